@@ -1,0 +1,61 @@
+package com.fenvitec.shantu.api.model;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.MoccaPostRequest;
+import com.fenvitec.shantu.data.Datas;
+import com.fenvitec.shantu.utils.LogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a POST for a user's focus or fans list and maps the reply onto Datas. The reply is logged
+ * before it is parsed.
+ */
+public class GetUserFocusListRequest extends MoccaPostRequest<Datas> {
+	Map<String, String> headers = new HashMap<String, String>();
+	
+
+	public GetUserFocusListRequest(String url,
+			Listener<Datas> listener, ErrorListener errorListener) {
+		super(url, listener, errorListener);
+	}
+	
+	@Override
+	protected Response<Datas> parseNetworkResponse(
+			NetworkResponse response) {
+		try {
+			String json = new String(response.data).toString();
+			// The full body is logged, even when the later parse fails.
+			LogUtils.i("UserFocusOrFansList="+json);
+			Datas info = JSON.parseObject(json,
+					Datas.class);
+			Response<Datas> res = Response
+					.success(info,
+							HttpHeaderParser.parseCacheHeaders(response));
+			return res;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Response<Datas> res = Response
+					.error(new VolleyError(response));
+			return res;
+		}
+
+	}
+	
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return headers;
+	}
+
+	public void setHeader(String key, String value) {
+		headers.put(key, value);
+	}
+}

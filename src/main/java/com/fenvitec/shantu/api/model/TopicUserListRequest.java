@@ -1,0 +1,46 @@
+package com.fenvitec.shantu.api.model;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.MoccaPostRequest;
+import com.fenvitec.shantu.data.UserListBean;
+import com.fenvitec.shantu.utils.LogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TopicUserListRequest extends MoccaPostRequest<UserListBean> {
+	Map<String, String> headers = new HashMap<String, String>();
+
+	public TopicUserListRequest(String url, Response.Listener<UserListBean> listener, Response.ErrorListener errorListener) {
+		super(url, listener, errorListener);
+	}
+
+	@Override
+	protected Response<UserListBean> parseNetworkResponse(NetworkResponse response) {
+		Response<UserListBean> response2;
+		try {
+			String json = new String(response.data).toString();
+			LogUtils.i("TopicUserList=" + json);
+			response2 = Response.success((UserListBean) JSON.parseObject(json, UserListBean.class),HttpHeaderParser.parseCacheHeaders(response));
+		} catch (Exception e) {
+			e.printStackTrace();
+			response2 = Response.error(new VolleyError(response));
+		}
+		return response2;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return headers;
+	}
+
+	public void setHeader(String key, String value) {
+		headers.put(key, value);
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.fenvitec.shantu.api.model;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.MoccaPostRequest;
+import com.fenvitec.shantu.data.ReUserInfo;
+import com.fenvitec.shantu.utils.LogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserHomeRequest extends MoccaPostRequest<ReUserInfo> {
+	Map<String, String> headers = new HashMap<String, String>();
+	public UserHomeRequest(String url, Response.Listener<ReUserInfo> listener, Response.ErrorListener errorListener) {
+		super(url, listener, errorListener);
+	}
+	@Override
+	protected Response<ReUserInfo> parseNetworkResponse(NetworkResponse response) {
+		Response<ReUserInfo> response2;
+		try {
+			String json = new String(response.data).toString();
+			LogUtils.i("userhome="+json);
+			response2 = Response.success((ReUserInfo) JSON.parseObject(json, ReUserInfo.class),HttpHeaderParser.parseCacheHeaders(response));
+		} catch (Exception e) {
+			e.printStackTrace();
+			response2 = Response.error(new VolleyError(response));
+		}
+		return response2;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return headers;
+	}
+
+	public void setHeader(String key, String value) {
+		headers.put(key, value);
+	}
+}

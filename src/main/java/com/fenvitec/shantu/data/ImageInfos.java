@@ -1,0 +1,22 @@
+package com.fenvitec.shantu.data;
+
+/**
+ * One image entry from the server's "imageInfos" array.
+ */
+public class ImageInfos {
+    /*"imageInfos":[{
+				"key": xxxxx,
+				"w":   xxxxx,
+				"h":   xxxxx
+			 },
+			 {
+				"key": xxxxx,
+				"w":   xxxxx,
+				"h":   xxxxx
+			 }
+	     ]
+	  * */
+    public String key;
+    public String w;
+    public String h;
+}

@@ -1,0 +1,48 @@
+package com.fenvitec.shantu.data;
+
+import java.io.Serializable;
+
+/**
+ * PersonInfo(个人资料修改上传)
+ */
+public class PersonInfo implements Serializable {
+
+    private static final long serialVersionUID = 8018240644712499342L;
+
+    public String nickName;
+    public String profileUrl;
+    public String signature;
+    public String sex ;
+    public String birthday;
+    public String qq;
+    public String weixin;
+
+    /**
+     * profileUrl is not compared, so two records that differ only in profile picture count as
+     * equal. A null field on this side throws NullPointerException.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o != null && o.getClass() == getClass()) {
+            PersonInfo pi = (PersonInfo) o;
+            return (nickName.equals(pi.nickName) && signature.equals(pi.signature) && sex.equals(pi.sex) && birthday.equals(pi.birthday) && qq.equals(pi.qq) && weixin.equals(pi.weixin));
+        }
+        return false;
+    };
+
+    /**
+     * Identity hash from Object, which does not match equals: equal instances may hash differently
+     * in hash-based collections.
+     */
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    };
+    
+    @Override
+    public String toString() {
+        // The printed label reads "DetailInfo", not the class name.
+        return "DetailInfo [nickName=" + nickName + ", profileUrl=" + profileUrl + ", signature=" + signature + ", sex="
+                + sex + ", birthday=" + birthday + ", qq=" + qq + ", weixin=" + weixin + "]";
+    }
+}
