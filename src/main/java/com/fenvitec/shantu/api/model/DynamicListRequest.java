@@ -1,0 +1,51 @@
+package com.fenvitec.shantu.api.model;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.MoccaPostRequest;
+import com.fenvitec.shantu.data.DynamicListInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts to the given URL and maps the reply onto DynamicListInfo.
+ */
+public class DynamicListRequest extends MoccaPostRequest<DynamicListInfo> {
+
+    Map<String, String> headers = new HashMap<>();
+
+    public DynamicListRequest(String url, Response.Listener<DynamicListInfo> listener, Response.ErrorListener errorListener) {
+        super(url, listener, errorListener);
+    }
+
+    @Override
+    protected Response<DynamicListInfo> parseNetworkResponse(NetworkResponse response) {
+        Response<DynamicListInfo> result;
+        try {
+            String jsonString = new String(response.data).toString();
+            // Caching of this result follows the reply headers.
+            result = Response.success(JSON.parseObject(jsonString, DynamicListInfo.class), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any exception while decoding or parsing becomes a VolleyError holding the response,
+            // so it goes to the error listener.
+            result = Response.error(new VolleyError(response));
+        }
+        return result;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers;
+    }
+
+    public void setHeader(String key, String value) {
+        // Each instance has its own headers. A duplicate key overwrites the earlier value.
+        headers.put(key, value);
+    }
+}
