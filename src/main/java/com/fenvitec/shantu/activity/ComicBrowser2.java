@@ -864,7 +864,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                 } else {
                     // When the server returns an error code but the database has pages, those
                     // pages are shown from page 1.
-                    if (pages2 != null) {
+                    if (pages2 != null && pages2.size() > 0) {
                         // 使用数据库中的页面信息
                         pages = pages2;
                         initComicData("1", cid);

@@ -426,7 +426,7 @@ public class FeedDetailActivity extends BaseFeedActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rlyt_share:
-			FeedUtils.shareListener(mContext, value,tvShare, R.id.top_bar, "");
+			FeedUtils.shareListener(mContext, value,tvShare, R.id.top_bar, "").onClick(v);
 			break;
 		case R.id.rlyt_comment:
 			showCommentEdit();

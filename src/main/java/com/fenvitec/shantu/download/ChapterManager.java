@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The chapter download queue of one book. Chapters are downloaded one at a time: a queued chapter
- * is LOADING, the one downloading is STARTED, and it ends as SUCCESS (downLoad "1") or FAILURE; a
+ * is WAITING, the one downloading is STARTED, and it ends as SUCCESS (downLoad "1") or FAILURE; a
  * removed one is CANCELLED. A chapter's page list comes from the server (and is stored as its
  * pages), then every page is saved as downloadDir/bookId/chapterId/pageId. Each change of a chapter
  * is written to the database and announced with the "chapter_q" broadcast.
@@ -61,7 +61,7 @@ public class ChapterManager {
 		if (find(chapter.cid) != null) {
 			return;
 		}
-		chapter.state = State.LOADING;
+		chapter.state = State.WAITING;
 		infos.add(chapter);
 		loadSize++;
 		save(chapter);
