@@ -271,7 +271,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> server.uploadTokens.contains(ConstantValue.QINIUKEY) && center.findViewById(R.id.rlyt_bg) != null);
 		tap(center, R.id.rlyt_bg);
 		pickAndCrop(center, "BG");
-		try { waitFor(() -> "修改成功！".equals(toast())); } catch (AssertionError e) { System.out.println("DEBUG toast=" + toast() + " path=" + ConstantValue.bgOrHeadPath + " key=" + ConstantValue.QINIUKEY + " user=" + ConstantValue.UserInfos.getUserId() + " bg=" + server.users.get(me).getString("backgroundPic")); Thread.getAllStackTraces().forEach((t, st) -> { if (!t.getName().contains("backend")) System.out.println("DEBUG " + t.getName() + " " + java.util.Arrays.toString(st).substring(0, Math.min(600, java.util.Arrays.toString(st).length()))); }); throw e; }
+		waitFor(() -> "修改成功！".equals(toast()));
 		String key = server.users.get(me).getString("backgroundPic");
 		assertTrue(key.startsWith("BG_" + me));
 		assertTrue(server.blobs.containsKey(key));
@@ -281,8 +281,10 @@ public class AccountTest extends AppTest {
 		PersonDataActivity edit = open(PersonDataActivity.class, new Intent(app, PersonDataActivity.class).putExtra("USERID", me));
 		tap(edit, R.id.rlyt_head);
 		pickAndCrop(edit, "HEAD");
-		waitFor(() -> server.users.get(me).getString("profileUrl").startsWith(server.imageBase() + "HEAD_" + me));
-		assertTrue(server.blobs.containsKey(server.users.get(me).getString("profileUrl").substring(server.imageBase().length())));
+		waitFor(() -> ConstantValue.UserInfos.getUser().profileUrl.startsWith(server.imageBase() + "HEAD_" + me));
+		String avatar = ConstantValue.UserInfos.getUser().profileUrl;
+		assertEquals(avatar, server.users.get(me).getString("profileUrl"));
+		assertTrue(server.blobs.containsKey(avatar.substring(server.imageBase().length())));
 	}
 
 	@Test

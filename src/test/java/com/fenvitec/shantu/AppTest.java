@@ -7,15 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.fenvitec.shantu.activity.BaseActivity;
+import com.fenvitec.shantu.activity.BaseFeedActivity;
+import com.fenvitec.shantu.api.StApiImpl;
 import com.fenvitec.shantu.server.BackendServer;
 import com.fenvitec.shantu.utils.ConstantValue;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helper: one backend stand-in for the run, the app pointed at it, and a wait that idles the main looper. */
@@ -31,6 +38,34 @@ public abstract class AppTest {
 		System.setProperty("shantu.baseUrl", server.baseUrl());
 		ConstantValue.BaseURL = server.baseUrl();
 		ConstantValue.IMAGEURL = server.imageBase();
+	}
+
+	/**
+	 * Lets replies still on their way arrive before the test ends. Volley holds back a request while another to the same
+	 * address is unanswered, and BaseActivity and BaseFeedActivity keep the first test's queue (static mApi), so a reply
+	 * dropped with this test's looper would stall that address in every later test.
+	 */
+	@After
+	public void settleRequests() throws Exception {
+		List<Set<?>> inFlight = new ArrayList<Set<?>>();
+		for (Class<?> type : new Class<?>[] { BaseActivity.class, BaseFeedActivity.class }) {
+			inFlight.add((Set<?>) field(RequestQueue.class, "mCurrentRequests", field(StApiImpl.class, "mRequestQueue", field(type, "mApi", null))));
+		}
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && inFlight.stream().anyMatch(requests -> {
+			synchronized (requests) {
+				return !requests.isEmpty();
+			}
+		})) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static Object field(Class<?> type, String name, Object owner) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** Idles the main looper until the condition holds (replies from the server arrive on other threads). */

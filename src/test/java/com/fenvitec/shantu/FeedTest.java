@@ -5,20 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenvitec.shantu.activity.BigViewPageActivity;
 import com.fenvitec.shantu.activity.FeedDetailActivity;
+import com.fenvitec.shantu.activity.LabelActivity;
 import com.fenvitec.shantu.activity.LoginActivity;
+import com.fenvitec.shantu.activity.PictureListActivity;
+import com.fenvitec.shantu.activity.PostFeedActivity;
 import com.fenvitec.shantu.activity.RecommendedFocusActivity;
 import com.fenvitec.shantu.activity.MorePraiseActivity;
 import com.fenvitec.shantu.data.User;
@@ -30,13 +40,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 public class FeedTest extends AppTest {
 	@Before
@@ -53,10 +69,11 @@ public class FeedTest extends AppTest {
 		}
 	}
 
-	private JSONObject feed(String id, String content, String time) {
+	/** A drawing by 画师阿墨 on the server, removed after the test. */
+	private JSONObject feed(String id, String content, String time, String... pictures) {
 		JSONObject f = new JSONObject();
 		f.fluentPut("feedId", id).fluentPut("templateId", "2").fluentPut("authorId", "u3").fluentPut("content", content)
-				.fluentPut("pictures", List.of("pic-" + id)).fluentPut("createTime", time).fluentPut("updateTime", time);
+				.fluentPut("pictures", pictures.length > 0 ? List.of(pictures) : List.of("pic-" + id)).fluentPut("createTime", time).fluentPut("updateTime", time);
 		synchronized (server) {
 			server.feeds.put(id, f);
 		}
@@ -64,8 +81,9 @@ public class FeedTest extends AppTest {
 		return f;
 	}
 
+	/** The home page on its 发现 tab; the window is in touch mode, as when a finger scrolls the lists. */
 	private HomePageActivity discoverTab() {
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		activity.findViewById(R.id.main_fx).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -92,43 +110,42 @@ public class FeedTest extends AppTest {
 
 	@Test
 	public void squareFeedShowsNoticesAndPagesThroughFeeds() {
-		{
-			for (int i = 10; i < 31; i++) {
-				feed("page" + i, "第" + i + "张", "2015-07-01 10:00:" + i);
-			}
-			HomePageActivity activity = discoverTab();
-			final View root = activity.getWindow().getDecorView();
-			waitFor(() -> shows(root, "第30张"));
-			assertTrue(shows(root, "夏日手绘大赛开始啦"));
-			assertTrue(shows(root, "社区公约"));
-			final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_feeds)).getRefreshableView();
-			scrollToEnd(list);
-			System.out.println("VIS " + list.getFirstVisiblePosition() + " " + list.getLastVisiblePosition() + " h=" + list.getHeight() + " req=" + list.isLayoutRequested() + "/" + root.isLayoutRequested() + " att=" + list.isAttachedToWindow() + " shown=" + list.isShown() + " " + texts(list));
-			waitFor(() -> list.getAdapter().getCount() > 25);
-			scrollToEnd(list);
-			waitFor(() -> shows(root, "本周新番推荐"));
+		for (int i = 10; i < 31; i++) {
+			feed("page" + i, "第" + i + "张", "2015-07-01 10:00:" + i);
 		}
+		HomePageActivity activity = discoverTab();
+		final View root = activity.getWindow().getDecorView();
+		waitFor(() -> shows(root, "第30张"));
+		assertTrue(shows(root, "夏日手绘大赛开始啦"));
+		assertTrue(shows(root, "社区公约"));
+		activity.findViewById(R.id.rl_notice).performClick();
+		FeedDetailActivity notice = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("活动公告", ((TextView) notice.findViewById(R.id.top_bar_title)).getText().toString());
+
+		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_feeds)).getRefreshableView();
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() > 25);
+		scrollToEnd(list);
+		assertTrue(shows(list, "本周新番推荐"));
 	}
 
 	@Test
 	public void newFeedsLightTheRedDotAndTheTabCountsThem() {
 		HomePageActivity activity = discoverTab();
 		final View dot = activity.findViewById(R.id.main_fx_reddot);
-		final View root = activity.getWindow().getDecorView();
-		waitFor(() -> shows(root, "社区公约"));
+		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_feeds)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		feed("fresh1", "新画的", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-			waitFor(() -> HomePageActivity.isShowRedDot);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-			assertEquals(View.VISIBLE, dot.getVisibility());
-			activity.findViewById(R.id.main_fx).performClick();
-			waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
-					&& ShadowToast.getLatestToast().getView().findViewById(R.id.news_count) != null);
-			Toast toast = ShadowToast.getLatestToast();
-			assertEquals("有1条新动态", ((TextView) toast.getView().findViewById(R.id.news_count)).getText().toString());
-			waitFor(() -> dot.getVisibility() == View.GONE);
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+		waitFor(() -> HomePageActivity.isShowRedDot);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+		assertEquals(View.VISIBLE, dot.getVisibility());
+
+		activity.findViewById(R.id.main_fx).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+				&& ShadowToast.getLatestToast().getView().findViewById(R.id.news_count) != null);
+		assertEquals("有1条新动态", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.news_count)).getText().toString());
+		waitFor(() -> dot.getVisibility() == View.GONE);
 	}
 
 	private static User login(String userId) {
@@ -145,6 +162,7 @@ public class FeedTest extends AppTest {
 		return user;
 	}
 
+	/** A feed's detail as the home page's ops and banners open it: by id. */
 	private static FeedDetailActivity detail(String feedId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class);
 		intent.putExtra(ConstantValue.FEEDTYPE, ConstantValue.FeedType.OTHER.toString());
@@ -177,14 +195,13 @@ public class FeedTest extends AppTest {
 		waitFor(() -> shows(list, "兔子日记"));
 		scrollToEnd(list);
 		assertTrue(shows(list, "本周新番推荐"));
-		assertFalse(shows(home.findViewById(R.id.rlyt_login), "寻找大触"));
-		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertFalse(shows(list, "第一次画兔子"));
+		assertEquals(View.GONE, home.findViewById(R.id.rlyt_login).getVisibility());
 	}
 
 	@Test
 	public void openFeedFromListThenItsImagesFullScreen() {
-		feed("det1", "两张图的手绘", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-		server.feeds.get("det1").put("pictures", List.of("det1-a", "det1-b"));
+		feed("det1", "两张图的手绘", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "det1-a", "det1-b");
 		HomePageActivity home = discoverTab();
 		final ListView list = ((PullToRefreshListView) home.findViewById(R.id.list_feeds)).getRefreshableView();
 		waitFor(() -> shows(list, "两张图的手绘"));
@@ -258,5 +275,148 @@ public class FeedTest extends AppTest {
 				.findFirst().get();
 		assertEquals("谢谢", reply.getString("content"));
 		assertEquals(1, reply.getIntValue("replyFloorNumber"));
+	}
+
+	/** The phone's photo albums (MediaStore) as PictureListActivity's PhotoManager reads them. */
+	public static class Photos extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path, "Camera", paths.indexOf(path) });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A small picture at the file, as a camera or the gallery leaves it. */
+	private static String photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file.getAbsolutePath();
+	}
+
+	@Test
+	public void postTwoPicturesWithTextAndATag() throws Exception {
+		login("u1");
+		Photos.paths.clear();
+		Photos.paths.add(photo(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "one.jpg")));
+		Photos.paths.add(photo(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "two.jpg")));
+		Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+		HomePageActivity home = discoverTab();
+		home.findViewById(R.id.btn_write_dynamic).performClick();
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bottom).performClick();
+		Intent pick = shadowOf(post).getNextStartedActivity();
+		PictureListActivity picker = Robolectric.buildActivity(PictureListActivity.class, pick).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		shadowOf(grid).populateItems();
+		shadowOf(grid).performItemClick(0);
+		shadowOf(grid).performItemClick(1);
+		TextView done = (TextView) picker.findViewById(R.id.bottom_title);
+		assertEquals("完成(2/9)", done.getText().toString());
+		done.performClick();
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		((EditText) post.findViewById(R.id.et_content)).setText("雨天的兔子");
+		post.findViewById(R.id.container).performClick();
+		Intent label = shadowOf(post).getNextStartedActivity();
+		LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, label).setup().get();
+		((EditText) labels.findViewById(R.id.input_label_box)).setText("雨天");
+		labels.findViewById(R.id.add_lable_text).performClick();
+		shadowOf(post).receiveResult(label, Activity.RESULT_OK, shadowOf(labels).getResultIntent());
+
+		post.findViewById(R.id.top_bar_right_textview).performClick();
+		waitFor(() -> post.isFinishing());
+		assertEquals("作品发射成功ヾ(*´▽‘*)ﾉ", ShadowToast.getTextOfLatestToast());
+		JSONObject feed = server.feeds.values().stream().filter(f -> "雨天的兔子".equals(f.getString("content"))).findFirst().get();
+		added.add(feed.getString("feedId"));
+		assertEquals("u1", feed.getString("authorId"));
+		List<String> pictures = feed.getJSONArray("pictures").toJavaList(String.class);
+		assertEquals(2, pictures.size());
+		assertTrue(server.blobs.keySet().containsAll(pictures));
+		assertEquals("雨天", server.topics.get(feed.getJSONArray("topicIds").getString(0)).getString("topicName"));
+	}
+
+	@Test
+	public void postRefusesNoPictureBlankTextAndABannedTag() throws Exception {
+		login("u1");
+		int feeds = server.feeds.size();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostFeedActivity.class);
+		intent.putExtra("topicName", "违禁画");
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, intent).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.top).performClick();
+		Intent camera = shadowOf(post).getNextStartedActivity();
+		EditText text = (EditText) post.findViewById(R.id.et_content);
+		View publish = post.findViewById(R.id.top_bar_right_textview);
+		text.setText("画");
+		publish.performClick();
+		assertEquals("要让兔子带着图一起发射咩(づ￣ 3￣)づ！", ShadowToast.getTextOfLatestToast());
+
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		text.setText("  ");
+		publish.performClick();
+		assertEquals("作品描述不能没有哒！", ShadowToast.getTextOfLatestToast());
+
+		text.setText("画");
+		publish.performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().contains("违禁词"));
+		assertEquals(feeds, server.feeds.size());
+		assertFalse(post.isFinishing());
+	}
+
+	@Test
+	public void pickersStopAtNinePicturesAndFiveTags() throws Exception {
+		Photos.paths.clear();
+		ArrayList<String> nine = new ArrayList<String>();
+		for (int i = 0; i < 10; i++) {
+			Photos.paths.add(photo(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "p" + i + ".jpg")));
+		}
+		nine.addAll(Photos.paths.subList(1, 10));
+		Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), PictureListActivity.class).putStringArrayListExtra("photo_list", nine);
+		PictureListActivity picker = Robolectric.buildActivity(PictureListActivity.class, pick).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		shadowOf(grid).populateItems();
+		shadowOf(grid).performItemClick(Photos.paths.indexOf(Photos.paths.get(0)) == 0 ? grid.getCount() - 1 : 0);
+		assertEquals("已选9张，共可选9张", ShadowToast.getTextOfLatestToast());
+		assertEquals("完成(9/9)", ((TextView) picker.findViewById(R.id.bottom_title)).getText().toString());
+
+		ArrayList<String> five = new ArrayList<String>(List.of("一", "二", "三", "四", "五"));
+		Intent label = new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class).putStringArrayListExtra("tags_list", five);
+		LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, label).setup().get();
+		((EditText) labels.findViewById(R.id.input_label_box)).setText("六");
+		labels.findViewById(R.id.add_lable_text).performClick();
+		assertEquals("最多支持5个标签", ShadowToast.getTextOfLatestToast());
+		assertEquals(five, shadowOf(labels).getResultIntent().getStringArrayListExtra("tags_list"));
 	}
 }

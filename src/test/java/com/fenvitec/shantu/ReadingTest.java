@@ -2,7 +2,6 @@ package com.fenvitec.shantu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,12 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -54,15 +55,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.ArrayList;
+import java.time.Duration;
 
 public class ReadingTest extends AppTest {
 
 	@Before
-	public void logOut() {
+	public void loggedOutWithNoHistory() {
 		ConstantValue.UserInfos.setUser(null);
 		ConstantValue.screenset = false;
 		ShanTooDatabase.getInstance(RuntimeEnvironment.getApplication());
@@ -121,6 +122,24 @@ public class ReadingTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** A tap at this fraction of the view's width, confirmed once the double-tap time has passed. */
+	private static void tap(View view, float fraction) {
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() * fraction;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+	}
+
+	private static ComicBrowser2 reader(String bookId) {
+		ComicDetailActivity detail = open(ComicDetailActivity.class, book(bookId));
+		waitFor(() -> ((GridView) detail.findViewById(R.id.chapter)).getChildCount() > 0);
+		detail.findViewById(R.id.reread).performClick();
+		ComicBrowser2 reader = open(ComicBrowser2.class, shadowOf(detail).getNextStartedActivity());
+		waitFor(() -> text(reader, R.id.browser_booktag).startsWith("1/"));
+		return reader;
+	}
+
 	@Test
 	public void bannersAndOpsItemsOpenTheirTargetByType() {
 		HomePageActivity home = open(HomePageActivity.class, null);
@@ -139,10 +158,7 @@ public class ReadingTest extends AppTest {
 		assertEquals("NOTICE", intents[4].getStringExtra(ConstantValue.FEEDTYPE));
 		WebViewActivity web = open(WebViewActivity.class, intents[5]);
 		assertTrue(shows(root(web), "关于山兔"));
-		WebView webView = null;
-		for (View v = ((ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1); v != null; v = null) {
-			webView = (WebView) v;
-		}
+		WebView webView = (WebView) ((ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		assertEquals("https://example.com/shantu/about", shadowOf(webView).getLastLoadedUrl());
 
 		row((GridView) home.findViewById(R.id.gv_hot), "夏日手绘大赛").performClick();
@@ -261,7 +277,7 @@ public class ReadingTest extends AppTest {
 	@Test
 	public void startContinueOrPickAChapter() {
 		ComicDetailActivity detail = open(ComicDetailActivity.class, book("b2"));
-		try { waitFor(() -> ((GridView) detail.findViewById(R.id.chapter)).getChildCount() == 2); } catch (AssertionError e) { System.out.println("DEBUG detail " + texts(root(detail)) + ((GridView) detail.findViewById(R.id.chapter)).getAdapter()); throw e; }
+		waitFor(() -> ((GridView) detail.findViewById(R.id.chapter)).getChildCount() == 2);
 		detail.findViewById(R.id.reread).performClick();
 		Intent intent = started(detail, ComicBrowser2.class);
 		assertEquals("b2c1", intent.getStringExtra(ConstantValue.BookInfo.CID));
@@ -269,7 +285,7 @@ public class ReadingTest extends AppTest {
 
 		ComicBrowser2 reader = open(ComicBrowser2.class, intent);
 		waitFor(() -> text(reader, R.id.browser_booktag).equals("1/2  第1话"));
-		((android.support.v4.view.ViewPager) reader.findViewById(R.id.pic_gallery)).setCurrentItem(1);
+		((ViewPager) reader.findViewById(R.id.pic_gallery)).setCurrentItem(1);
 		waitFor(() -> text(reader, R.id.browser_booktag).equals("2/2  第1话"));
 		withText(root(reader), "退出").performClick();
 		assertTrue(reader.isFinishing());
@@ -283,24 +299,6 @@ public class ReadingTest extends AppTest {
 		intent = started(again, ComicBrowser2.class);
 		assertEquals("b2c2", intent.getStringExtra(ConstantValue.BookInfo.CID));
 		assertEquals("1", intent.getStringExtra(ConstantValue.BookInfo.PID));
-	}
-
-	/** A tap at this fraction of the view's width, confirmed once the double-tap time has passed. */
-	private static void tap(View view, float fraction) {
-		long time = SystemClock.uptimeMillis();
-		float x = view.getWidth() * fraction;
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, 10, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
-	}
-
-	private static ComicBrowser2 reader(String bookId) {
-		ComicDetailActivity detail = open(ComicDetailActivity.class, book(bookId));
-		waitFor(() -> ((GridView) detail.findViewById(R.id.chapter)).getChildCount() > 0);
-		detail.findViewById(R.id.reread).performClick();
-		ComicBrowser2 reader = open(ComicBrowser2.class, shadowOf(detail).getNextStartedActivity());
-		try { waitFor(() -> text(reader, R.id.browser_booktag).startsWith("1/")); } catch (AssertionError e) { System.out.println("DEBUG reader " + texts(root(reader)) + " toast=" + ShadowToast.getTextOfLatestToast() + " pages=" + ShanTooDatabase.getPages(shadowOf(detail).peekNextStartedActivity()+"")); throw e; }
-		return reader;
 	}
 
 	@Test
@@ -320,7 +318,7 @@ public class ReadingTest extends AppTest {
 		waitFor(() -> text(reader, R.id.browser_booktag).equals("1/2  第2话"));
 		tap(gallery, 0.1f);
 		waitFor(() -> text(reader, R.id.browser_booktag).endsWith("第1话"));
-		assertEquals(2, ((android.support.v4.view.ViewPager) gallery).getCurrentItem());
+		assertEquals(2, ((ViewPager) gallery).getCurrentItem());
 
 		tap(gallery, 0.5f);
 		withText(root(reader), "目录").performClick();
@@ -348,7 +346,7 @@ public class ReadingTest extends AppTest {
 		detail.findViewById(R.id.reread).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity().putExtra(ConstantValue.BookInfo.CID, "b4c9");
 		ShadowToast.reset();
-		ComicBrowser2 reader = open(ComicBrowser2.class, intent);
+		open(ComicBrowser2.class, intent);
 		waitFor(() -> "漫画捕捉失败了(｀□′)╯┴┴".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -400,16 +398,18 @@ public class ReadingTest extends AppTest {
 		logIn("u2");
 		ComicDetailActivity detail = open(ComicDetailActivity.class, book("b3"));
 		waitFor(() -> shows(root(detail), "小雪"));
+		String praises = String.valueOf(server.praises.stream().filter(x -> "b3".equals(x.getString("refId"))).count() + 1);
 		detail.findViewById(R.id.praise_layout).performClick();
-		waitFor(() -> text(detail, R.id.praise).equals("1"));
+		waitFor(() -> text(detail, R.id.praise).equals(praises));
 		assertEquals("u2", server.praises.get(server.praises.size() - 1).getString("userId"));
 		detail.findViewById(R.id.praise_layout).performClick();
 		assertEquals("已阅(´•ω•`)", ShadowToast.getTextOfLatestToast());
 
+		String shares = String.valueOf(server.books.get("b3").getIntValue("shareCount") + 1);
 		detail.findViewById(R.id.share_layout).performClick();
 		View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		withText(board, "QQ").performClick();
-		waitFor(() -> text(detail, R.id.share).equals("4"));
+		waitFor(() -> text(detail, R.id.share).equals(shares));
 		assertEquals("QQ", server.shares.get(server.shares.size() - 1).getString("platform"));
 	}
 
@@ -421,12 +421,13 @@ public class ReadingTest extends AppTest {
 		waitFor(() -> shows(root(anonymous), "第三话太燃了"));
 		((EditText) anonymous.findViewById(R.id.comment_box)).setText("好看");
 		anonymous.findViewById(R.id.comment_post).performClick();
-		assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("去登录"));
 
 		logIn("u1");
 		BookCommentActivity comments = open(BookCommentActivity.class, intent);
 		waitFor(() -> shows(root(comments), "谢谢大家支持！"));
-		assertTrue(shows(root(comments), "有2条评论"));
+		long count = server.bookComments.stream().filter(c -> "b1".equals(c.getString("bookId"))).count();
+		assertTrue(shows(root(comments), "有" + count + "条评论"));
 		EditText box = (EditText) comments.findViewById(R.id.comment_box);
 		View post = comments.findViewById(R.id.comment_post);
 		ListView list = (ListView) comments.findViewById(android.R.id.list);
@@ -435,13 +436,14 @@ public class ReadingTest extends AppTest {
 		assertFalse(post.isEnabled());
 		box.setText("回复1楼:同意");
 		assertTrue(post.isEnabled());
-		int before = server.bookComments.size();
 		post.performClick();
-		waitFor(() -> shows(root(comments), "有3条评论"));
+		waitFor(() -> shows(root(comments), "有" + (count + 1) + "条评论"));
 		assertEquals("评论砸中目标 ( •̀∀•́ )", ShadowToast.getTextOfLatestToast());
-		JSONObject posted = server.bookComments.get(before);
+		JSONObject posted = server.bookComments.get(server.bookComments.size() - 1);
 		assertEquals("同意", posted.getString("content"));
 		assertEquals(1, posted.getIntValue("replyFloorNumber"));
+		row(list, "同意").findViewById(R.id.ll_re).performClick();
+		assertTrue(shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "谢谢大家支持！"));
 		box.setText("  ");
 		assertFalse(post.isEnabled());
 	}

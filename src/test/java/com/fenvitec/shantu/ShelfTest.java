@@ -11,32 +11,31 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.File;
-import java.lang.reflect.Field;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenvitec.shantu.activity.ComicBrowser2;
 import com.fenvitec.shantu.activity.ComicDetailActivity;
 import com.fenvitec.shantu.activity.DownProgressActivity;
 import com.fenvitec.shantu.activity.DownloadManagerActivity;
+import com.fenvitec.shantu.adapter.BookshelfListviewAdapter;
+import com.fenvitec.shantu.adapter.DownLoadAdapter;
 import com.fenvitec.shantu.data.State;
-import com.fenvitec.shantu.download.ChapterManager;
 import com.fenvitec.shantu.data.User;
 import com.fenvitec.shantu.database.ShanTooDatabase;
+import com.fenvitec.shantu.download.ChapterManager;
 import com.fenvitec.shantu.fragement.CollectBookshelf;
 import com.fenvitec.shantu.fragement.CollectDownload;
 import com.fenvitec.shantu.fragement.CollectHistory;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvitec.shantu.utils.ConstantValue;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
+/** Jobs 13-21: the bookshelf, reading history and chapter downloads. */
 public class ShelfTest extends AppTest {
 
 	private ActivityController<HomePageActivity> home;
@@ -103,6 +106,8 @@ public class ShelfTest extends AppTest {
 				}
 			}
 		}
+		BookshelfListviewAdapter.isEdit = false;
+		DownLoadAdapter.isEdit = false;
 		home = Robolectric.buildActivity(HomePageActivity.class).setup();
 		home.get().findViewById(R.id.main_sc).performClick();
 		waitFor(() -> CollectHistory.newInstance("history").getView() != null);
@@ -145,7 +150,7 @@ public class ShelfTest extends AppTest {
 		assertEquals("2|1", mark("u2", "b3").getString("readIndex"));
 		collect.performClick();
 		waitFor(() -> !collect.isSelected());
-		assertEquals(null, mark("u2", "b3"));
+		assertNull(mark("u2", "b3"));
 	}
 
 	@Test
@@ -171,16 +176,16 @@ public class ShelfTest extends AppTest {
 					.fluentPut("chapterNum", 1).fluentPut("readIndex", "1|1"));
 		}
 		collectTab();
-		View page = CollectBookshelf.newInstance("bookshelf").getView();
-		waitFor(() -> shows(page, "少年剑客"));
-		View row = row(page, "少年剑客");
+		View list = CollectBookshelf.newInstance("bookshelf").getView().findViewById(R.id.collect_list);
+		waitFor(() -> shows(list, "少年剑客"));
+		View row = row(list, "少年剑客");
 		assertTrue(shows(row, "更新至第3话"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.bookshelf_new).getVisibility());
-		ListView list = (ListView) row.getParent();
-		list.performItemClick(row, list.indexOfChild(row), 0);
+		ListView rows = (ListView) row.getParent();
+		rows.performItemClick(row, rows.indexOfChild(row), 0);
 		Intent open = shadowOf(home.get()).getNextStartedActivity();
 		assertEquals("b5", open.getStringExtra(ConstantValue.BookInfo.BID));
-		waitFor(() -> row(page, "少年剑客").findViewById(R.id.bookshelf_new).getVisibility() == View.GONE);
+		waitFor(() -> row(list, "少年剑客").findViewById(R.id.bookshelf_new).getVisibility() == View.GONE);
 		assertEquals(3, mark("u3", "b5").getIntValue("chapterNum"));
 	}
 
@@ -191,19 +196,19 @@ public class ShelfTest extends AppTest {
 			server.bookmarks.add(new JSONObject().fluentPut("markId", "m-shelf-b2").fluentPut("owner", "u2").fluentPut("bookId", "b2"));
 			server.bookmarks.add(new JSONObject().fluentPut("markId", "m-shelf-b6").fluentPut("owner", "u2").fluentPut("bookId", "b6"));
 		}
-		View tab = collectTab(), page = CollectBookshelf.newInstance("bookshelf").getView();
-		waitFor(() -> shows(page, "星光旅人") && shows(page, "兔子日记"));
+		View tab = collectTab(), page = CollectBookshelf.newInstance("bookshelf").getView(), list = page.findViewById(R.id.collect_list);
+		waitFor(() -> shows(list, "星光旅人") && shows(list, "兔子日记"));
 		tab.findViewById(R.id.bookshelf_edit).performClick();
-		row(page, "星光旅人").findViewById(R.id.bookshelf_edit_delete).performClick();
+		row(list, "星光旅人").findViewById(R.id.bookshelf_edit_delete).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((CheckBox) dialog.findViewById(R.id.cb_isShow)).setChecked(true);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !shows(page, "星光旅人"));
+		waitFor(() -> !shows(list, "星光旅人"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("删除成功啦"));
 		assertNull(mark("u2", "b6"));
 		ShadowAlertDialog.reset();
 		tab.findViewById(R.id.bookshelf_edit).performClick();
-		row(page, "兔子日记").findViewById(R.id.bookshelf_edit_delete).performClick();
+		row(list, "兔子日记").findViewById(R.id.bookshelf_edit_delete).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		waitFor(() -> shows(page, "收藏喜欢的漫画，喂饱书架"));
 		assertNull(mark("u2", "b2"));
@@ -216,9 +221,9 @@ public class ShelfTest extends AppTest {
 		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		View tab = collectTab();
 		tab.findViewById(R.id.history_tab_rl).performClick();
-		View page = CollectHistory.newInstance("history").getView();
-		waitFor(() -> shows(page, "山海奇谭"));
-		View row = row(page, "山海奇谭");
+		View list = CollectHistory.newInstance("history").getView().findViewById(R.id.collect_list);
+		waitFor(() -> shows(list, "山海奇谭"));
+		View row = row(list, "山海奇谭");
 		assertTrue(shows(row, "阅读至第2话"));
 		row.findViewById(R.id.history_reread).performClick();
 		Intent resume = shadowOf(home.get()).getNextStartedActivity();
@@ -291,21 +296,21 @@ public class ShelfTest extends AppTest {
 			DownProgressActivity progress = Robolectric.buildActivity(DownProgressActivity.class, intent).setup().get();
 			list = progress.findViewById(R.id.list_download);
 			waitFor(() -> shows(list, "第3话"));
-			assertTrue(shows(line(list, "第1话"), "下载中"));
-			assertTrue(shows(line(list, "第2话"), "等待中"));
-			progress.findViewById(R.id.iv_state).performClick();
-			waitFor(() -> shows(line(list, "第2话"), "已暂停") && shows(line(list, "第3话"), "已暂停"));
-			assertTrue(shows(line(list, "第1话"), "下载中"));
-			line(list, "第3话").findViewById(R.id.iv_state).performClick();
-			waitFor(() -> shows(line(list, "第3话"), "等待中"));
+			assertTrue(shows(row(list, "第1话"), "下载中"));
+			assertTrue(shows(row(list, "第2话"), "等待中"));
+			progress.findViewById(R.id.iv_state).performClick(); // the header's stop-all
+			waitFor(() -> shows(row(list, "第2话"), "已暂停") && shows(row(list, "第3话"), "已暂停"));
+			assertTrue(shows(row(list, "第1话"), "下载中"));
+			row(list, "第3话").findViewById(R.id.iv_state).performClick();
+			waitFor(() -> shows(row(list, "第3话"), "等待中"));
 		}
 		waitFor(() -> ChapterManager.getLoadSize() == 0);
-		waitFor(() -> shows(line(list, "第3话"), "已下载"));
-		assertTrue(shows(line(list, "第3话"), "3/3"));
-		assertTrue(shows(line(list, "第1话"), "已下载"));
-		assertTrue(shows(line(list, "第2话"), "已暂停"));
-		list.getRootView().findViewById(R.id.iv_state).performClick();
-		waitFor(() -> shows(line(list, "第2话"), "已下载"));
+		waitFor(() -> shows(row(list, "第3话"), "已下载"));
+		assertTrue(shows(row(list, "第3话"), "3/3"));
+		assertTrue(shows(row(list, "第1话"), "已下载"));
+		assertTrue(shows(row(list, "第2话"), "已暂停"));
+		list.getRootView().findViewById(R.id.iv_state).performClick(); // start-all
+		waitFor(() -> shows(row(list, "第2话"), "已下载"));
 	}
 
 	@Test
@@ -317,16 +322,14 @@ public class ShelfTest extends AppTest {
 		View tab = collectTab();
 		tab.findViewById(R.id.download_tab_rl).performClick();
 		waitFor(() -> CollectDownload.newInstance("download").getView() != null);
-		View page = CollectDownload.newInstance("download").getView();
-		waitFor(() -> shows(page, "雾城疑案"));
-		row(page, "雾城疑案").performClick();
-		assertTrue(shows(row(page, "雾城疑案"), "已下载1话"));
-		Intent in = shadowOf(home.get()).getNextStartedActivity();
-		System.out.println("DEBUG " + in + " " + in.getExtras());
-		DownProgressActivity progress = Robolectric.buildActivity(DownProgressActivity.class, in).setup().get();
+		View shelf = CollectDownload.newInstance("download").getView().findViewById(R.id.collect_list);
+		waitFor(() -> shows(shelf, "雾城疑案"));
+		assertTrue(shows(row(shelf, "雾城疑案"), "已下载1话"));
+		row(shelf, "雾城疑案").performClick();
+		DownProgressActivity progress = Robolectric.buildActivity(DownProgressActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
 		View list = progress.findViewById(R.id.list_download);
 		waitFor(() -> shows(list, "已下载"));
-		line(list, "第1话").performClick();
+		row(list, "第1话").performClick();
 		ComicBrowser2 reader = Robolectric.buildActivity(ComicBrowser2.class, shadowOf(progress).getNextStartedActivity()).setup().get();
 		TextView booktag = (TextView) reader.findViewById(R.id.browser_booktag);
 		waitFor(() -> booktag.getText().toString().equals("1/3  第1话"));
@@ -342,41 +345,30 @@ public class ShelfTest extends AppTest {
 		View tab = collectTab();
 		tab.findViewById(R.id.download_tab_rl).performClick();
 		waitFor(() -> CollectDownload.newInstance("download").getView() != null);
-		View page = CollectDownload.newInstance("download").getView();
-		waitFor(() -> shows(page, "星光旅人") && shows(page, "山海奇谭"));
+		View list = CollectDownload.newInstance("download").getView().findViewById(R.id.collect_list);
+		waitFor(() -> shows(list, "星光旅人") && shows(list, "山海奇谭"));
 		tab.findViewById(R.id.download_edit).performClick();
-		waitFor(() -> row(page, "星光旅人").findViewById(R.id.download_edit_delete).getVisibility() == View.VISIBLE);
-		row(page, "星光旅人").findViewById(R.id.download_edit_delete).performClick();
+		waitFor(() -> row(list, "星光旅人").findViewById(R.id.download_edit_delete).getVisibility() == View.VISIBLE);
+		row(list, "星光旅人").findViewById(R.id.download_edit_delete).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((CheckBox) dialog.findViewById(R.id.cb_isShow)).setChecked(true);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !shows(page, "星光旅人"));
+		waitFor(() -> !shows(list, "星光旅人"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("删除成功啦"));
 		assertTrue(ShanTooDatabase.queryChapters("b6").isEmpty());
 		assertFalse(new File(ConstantValue.downloadDir + "/b6").exists());
 		ShadowAlertDialog.reset();
 		tab.findViewById(R.id.download_edit).performClick();
-		waitFor(() -> row(page, "山海奇谭").findViewById(R.id.download_edit_delete).getVisibility() == View.VISIBLE);
-		row(page, "山海奇谭").findViewById(R.id.download_edit_delete).performClick();
+		waitFor(() -> row(list, "山海奇谭").findViewById(R.id.download_edit_delete).getVisibility() == View.VISIBLE);
+		row(list, "山海奇谭").findViewById(R.id.download_edit_delete).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		waitFor(() -> !shows(page, "山海奇谭"));
+		waitFor(() -> !shows(list, "山海奇谭"));
 		assertFalse(new File(ConstantValue.downloadDir + "/b1").exists());
 	}
 
-	/** The line of the download list that shows the text. */
-	private static View line(View list, String text) {
-		ListView rows = ((PullToRefreshListView) list).getRefreshableView();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (shows(rows.getChildAt(i), text)) {
-				return rows.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no line shows " + text);
-	}
-
-	/** The row of a page's list that shows the text. */
-	private static View row(View page, String text) {
-		ListView list = ((PullToRefreshListView) page.findViewById(R.id.collect_list)).getRefreshableView();
+	/** The row of a pull-to-refresh list that shows the text. */
+	private static View row(View refreshList, String text) {
+		ListView list = ((PullToRefreshListView) refreshList).getRefreshableView();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (shows(list.getChildAt(i), text)) {
 				return list.getChildAt(i);

@@ -365,13 +365,13 @@ public class SocialTest extends AppTest {
 		HisCenterActivity his = open(HisCenterActivity.class, "USERID", "u3");
 		waitFor(() -> "+关注".equals(textOf(his, R.id.tv_attentionme)) && fans.equals(textOf(his, R.id.center_fans)));
 		his.findViewById(R.id.tv_attentionme).performClick();
-		waitFor(() -> "已关注".equals(textOf(his, R.id.tv_attentionme)));
-		assertEquals(String.valueOf(Integer.parseInt(fans) + 1), textOf(his, R.id.center_fans));
+		// the count is adjusted locally, then reloaded from the server (refreshFocusFansList)
+		String more = String.valueOf(Integer.parseInt(fans) + 1);
+		waitFor(() -> "已关注".equals(textOf(his, R.id.tv_attentionme)) && more.equals(textOf(his, R.id.center_fans)));
 		assertTrue(follows("u2", "u3"));
 
 		his.findViewById(R.id.tv_attentionme).performClick();
-		waitFor(() -> "+关注".equals(textOf(his, R.id.tv_attentionme)));
-		assertEquals(fans, textOf(his, R.id.center_fans));
+		waitFor(() -> "+关注".equals(textOf(his, R.id.tv_attentionme)) && fans.equals(textOf(his, R.id.center_fans)));
 		assertFalse(follows("u2", "u3"));
 	}
 
