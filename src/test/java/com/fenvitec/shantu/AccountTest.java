@@ -104,6 +104,15 @@ public class AccountTest extends AppTest {
 		return home;
 	}
 
+	/** Idles until the app's requests have all been answered, as a user waits for a screen before the next tap. */
+	static void settle() {
+		waitFor(() -> {
+			int[] inFlight = { 0 };
+			StApplication.getRequestQueue().cancelAll(request -> ++inFlight[0] < 0);
+			return inFlight[0] == 0;
+		});
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -201,7 +210,8 @@ public class AccountTest extends AppTest {
 		RecommendedFocusActivity focus = open(RecommendedFocusActivity.class, new Intent(app, RecommendedFocusActivity.class));
 		View root = focus.getWindow().getDecorView();
 		waitFor(() -> shows(root, "画师阿墨") && shows(root, "山兔官方"));
-		clickText(root, "+关注");
+		assertEquals("+关注", text(focus, R.id.user_focus_status));
+		tap(focus, R.id.user_focus_status);
 		waitFor(() -> follows(me, "u3"));
 		assertFalse(follows(me, "u2"));
 		tap(focus, R.id.focus_all);
@@ -346,6 +356,7 @@ public class AccountTest extends AppTest {
 		SharePrefUtil.saveObj(app, "user_info", ConstantValue.UserInfos.getUser());
 		HomePageActivity home = userTab();
 		assertEquals("林小画", userTabText(home, R.id.tv_username));
+		settle();
 		tap(home, R.id.llyt_more);
 		SettingActivity settings = open(SettingActivity.class, started(home, SettingActivity.class));
 		tap(settings, R.id.rlyt_logout);
@@ -368,25 +379,5 @@ public class AccountTest extends AppTest {
 		synchronized (server) {
 			return server.follows.stream().anyMatch(f -> fan.equals(f.getString("fansUserId")) && target.equals(f.getString("focusUserId")));
 		}
-	}
-
-	static void clickText(View root, String text) {
-		View view = find(root, text);
-		view.performClick();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

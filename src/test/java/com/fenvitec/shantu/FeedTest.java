@@ -222,16 +222,20 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
-	public void praiseOnceThenAlreadyPraisedAndListPraisers() {
-		feed("pr1", "求赞", "2015-07-02 10:00:00");
+	public void praiseInTheListThenTheDetailSaysDoneAndListPraisers() {
+		feed("pr1", "求赞", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 		login("u1");
-		FeedDetailActivity detail = detail("pr1");
-		final View root = detail.getWindow().getDecorView();
-		waitFor(() -> shows(root, "求赞"));
-		detail.findViewById(R.id.layout_praise).performClick();
-		waitFor(() -> server.praises.stream().anyMatch(p -> "pr1".equals(p.getString("refId")) && "u1".equals(p.getString("userId"))));
-		final TextView count = (TextView) detail.findViewById(R.id.tv_praise);
+		HomePageActivity home = discoverTab();
+		final ListView list = ((PullToRefreshListView) home.findViewById(R.id.list_feeds)).getRefreshableView();
+		waitFor(() -> shows(list, "求赞"));
+		row(list, "求赞").findViewById(R.id.layout_praise).performClick();
+		final TextView count = (TextView) row(list, "求赞").findViewById(R.id.tv_praise);
 		waitFor(() -> "1".equals(count.getText().toString()));
+		assertTrue(server.praises.stream().anyMatch(p -> "pr1".equals(p.getString("refId")) && "u1".equals(p.getString("userId"))));
+
+		row(list, "求赞").performClick();
+		FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		detail.findViewById(R.id.layout_praise).performClick();
 		assertEquals("已阅(´•ω•`)", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.praises.stream().filter(p -> "pr1".equals(p.getString("refId"))).count());
@@ -239,8 +243,8 @@ public class FeedTest extends AppTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorePraiseActivity.class);
 		intent.putExtra(ConstantValue.Feed.FEEDID, "pr1");
 		MorePraiseActivity praisers = Robolectric.buildActivity(MorePraiseActivity.class, intent).setup().get();
-		final View list = praisers.getWindow().getDecorView();
-		waitFor(() -> shows(list, "林小画"));
+		final View root = praisers.getWindow().getDecorView();
+		waitFor(() -> shows(root, "林小画"));
 	}
 
 	@Test
@@ -397,26 +401,25 @@ public class FeedTest extends AppTest {
 	@Test
 	public void pickersStopAtNinePicturesAndFiveTags() throws Exception {
 		Photos.paths.clear();
-		ArrayList<String> nine = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) {
 			Photos.paths.add(photo(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "p" + i + ".jpg")));
 		}
-		nine.addAll(Photos.paths.subList(1, 10));
 		Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-		Intent pick = new Intent(RuntimeEnvironment.getApplication(), PictureListActivity.class).putStringArrayListExtra("photo_list", nine);
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), PictureListActivity.class)
+				.putStringArrayListExtra("photo_list", new ArrayList<String>(Photos.paths.subList(1, 10)));
 		PictureListActivity picker = Robolectric.buildActivity(PictureListActivity.class, pick).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.gridview);
 		shadowOf(grid).populateItems();
-		shadowOf(grid).performItemClick(Photos.paths.indexOf(Photos.paths.get(0)) == 0 ? grid.getCount() - 1 : 0);
+		shadowOf(grid).performItemClick(grid.getCount() - 1); // newest first: the oldest, unpicked photo is last
 		assertEquals("已选9张，共可选9张", ShadowToast.getTextOfLatestToast());
 		assertEquals("完成(9/9)", ((TextView) picker.findViewById(R.id.bottom_title)).getText().toString());
 
-		ArrayList<String> five = new ArrayList<String>(List.of("一", "二", "三", "四", "五"));
-		Intent label = new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class).putStringArrayListExtra("tags_list", five);
+		Intent label = new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class)
+				.putStringArrayListExtra("tags_list", new ArrayList<String>(List.of("一", "二", "三", "四", "五")));
 		LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, label).setup().get();
 		((EditText) labels.findViewById(R.id.input_label_box)).setText("六");
 		labels.findViewById(R.id.add_lable_text).performClick();
 		assertEquals("最多支持5个标签", ShadowToast.getTextOfLatestToast());
-		assertEquals(five, shadowOf(labels).getResultIntent().getStringArrayListExtra("tags_list"));
+		assertEquals(List.of("一", "二", "三", "四", "五"), shadowOf(labels).getResultIntent().getStringArrayListExtra("tags_list"));
 	}
 }

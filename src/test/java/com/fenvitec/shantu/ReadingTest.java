@@ -252,6 +252,10 @@ public class ReadingTest extends AppTest {
 		ListView history = (ListView) again.findViewById(R.id.search_history_listview);
 		shadowOf(history).populateItems();
 		assertEquals("[没有这本, 少年剑客]", texts(history).toString());
+		history.performItemClick(row(history, "少年剑客"), 1, 0);
+		waitFor(() -> shows(again.findViewById(R.id.search_result_list), "少年剑客"));
+		again.findViewById(R.id.search_history_delete).performClick();
+		assertEquals("[]", String.valueOf(SharePrefUtil.getObj(again, "searchHistorySet")));
 	}
 
 	@Test
