@@ -63,6 +63,7 @@ public class AccountTest extends AppTest {
 
 	@After
 	public void defaultAccount() {
+		settle();
 		System.clearProperty("shantu.account");
 	}
 

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,9 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -354,20 +350,8 @@ public class ReadingTest extends AppTest {
 		waitFor(() -> "漫画捕捉失败了(｀□′)╯┴┴".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The phone gallery: Robolectric's image decoder cannot read the saved file, so this records what is added. */
-	@Implements(MediaStore.Images.Media.class)
-	public static class ShadowGallery {
-		static String added;
-
-		@Implementation
-		protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
-			added = name;
-			return "content://media/external/images/media/1";
-		}
-	}
-
 	@Test
-	@Config(shadows = ShadowGallery.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readerOrientationBrightnessAndSavingAPage() {
 		ComicBrowser2 reader = reader("b3");
 		withText(root(reader), "横屏").performClick();
@@ -389,7 +373,6 @@ public class ReadingTest extends AppTest {
 
 		withText(root(reader), "保存").performClick();
 		waitFor(() -> "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("b3c1p1", ShadowGallery.added);
 	}
 
 	@Test

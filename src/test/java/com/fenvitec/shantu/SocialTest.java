@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,38 +39,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 /** Favourites, shares, reports, deletes, the cloud album, follows, profiles, topics and activities. */
-@Config(shadows = SocialTest.ShadowFileImageDecoder.class)
 public class SocialTest extends AppTest {
-
-	/**
-	 * Robolectric's ImageDecoder shadow lacks the file-descriptor decoder of SDK 35 that MediaStore.insertImage(path)
-	 * uses; this one reads the file and decodes its bytes.
-	 */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-	public static class ShadowFileImageDecoder extends ShadowImageDecoder {
-		@Implementation
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source)
-				throws IOException {
-			byte[] data = new FileInputStream(fd).readAllBytes();
-			return nCreate(data, 0, data.length, preferAnimation, source);
-		}
-	}
 
 	static void login(String userId) {
 		ConstantValue.UserInfos.setUser(userId == null ? null : JSON.parseObject(server.users.get(userId).toJSONString(), User.class));
@@ -293,6 +271,7 @@ public class SocialTest extends AppTest {
 	// ---------------------------------------------------------------- cloud album (jobs 40-41)
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void saveSomeonesDrawingToTheCloudAlbumAndThePhone() {
 		login("u2");
 		File file = new File(ConstantValue.collection, "feed-f3-1.jpg");
