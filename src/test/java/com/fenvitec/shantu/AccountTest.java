@@ -62,7 +62,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@After
-	public void defaultAccount() {
+	public void settleAndDefaultAccount() {
 		settle();
 		System.clearProperty("shantu.account");
 	}

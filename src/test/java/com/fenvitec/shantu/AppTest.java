@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import com.fenvitec.shantu.activity.BaseActivity;
 import com.fenvitec.shantu.activity.BaseFeedActivity;
 import com.fenvitec.shantu.api.StApiImpl;
+import com.fenvitec.shantu.application.StApplication;
 import com.fenvitec.shantu.server.BackendServer;
 import com.fenvitec.shantu.utils.ConstantValue;
 
@@ -43,12 +44,13 @@ public abstract class AppTest {
 	/**
 	 * Lets replies still on their way arrive before the test ends. Volley holds back a request while another to the same
 	 * address is unanswered, and BaseActivity and BaseFeedActivity keep the first test's queue (static mApi), so a reply
-	 * dropped with this test's looper would stall that address in every later test.
+	 * dropped with this test's looper would stall that address in every later test; a late reply on the application's
+	 * own queue (fragments) would otherwise land in the next test (e.g. UserFragment logging its user back in).
 	 */
 	@After
 	public void settleRequests() throws Exception {
 		List<Set<?>> inFlight = new ArrayList<Set<?>>();
-		for (Class<?> type : new Class<?>[] { BaseActivity.class, BaseFeedActivity.class }) {
+		for (Class<?> type : new Class<?>[] { BaseActivity.class, BaseFeedActivity.class, StApplication.class }) {
 			inFlight.add((Set<?>) field(RequestQueue.class, "mCurrentRequests", field(StApiImpl.class, "mRequestQueue", field(type, "mApi", null))));
 		}
 		long end = System.currentTimeMillis() + 5000;
