@@ -1,7 +1,6 @@
 package com.fenvitec.shantu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -17,10 +16,8 @@ public class HomeTest extends AppTest {
 	public void homeTabShowsBannerHotOpsArtistsAndLikes() {
 		HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		final View root = activity.getWindow().getDecorView();
-		waitFor(() -> shows(root, "《樱花约定》"));
-		assertTrue(shows(root, server.posters.get(0).getString("posterTitle")));
-		assertTrue(shows(root, "本周精选"));
-		assertTrue(shows(root, "画师阿墨"));
+		waitFor(() -> shows(root, "《樱花约定》") && shows(root, server.posters.get(0).getString("posterTitle"))
+				&& shows(root, "本周精选") && shows(root, "画师阿墨"));
 	}
 
 	@Test

@@ -139,8 +139,8 @@ public class ReadingTest extends AppTest {
 	@Test
 	public void bannersAndOpsItemsOpenTheirTargetByType() {
 		HomePageActivity home = open(HomePageActivity.class, null);
-		waitFor(() -> shows(root(home), "《樱花约定》"));
 		AutoScrollViewPager banner = (AutoScrollViewPager) home.findViewById(R.id.vp_banner);
+		waitFor(() -> shows(root(home), "《樱花约定》") && banner.getAdapter() != null);
 		Class<?>[] targets = { ComicDetailActivity.class, HdZtActivity.class, HdZtActivity.class, FeedDetailActivity.class,
 				FeedDetailActivity.class, WebViewActivity.class };
 		Intent[] intents = new Intent[targets.length];
