@@ -390,7 +390,7 @@ public class ReadingTest extends AppTest {
 		waitFor(() -> text(detail, R.id.praise).equals(praises));
 		assertEquals("u2", server.praises.get(server.praises.size() - 1).getString("userId"));
 		detail.findViewById(R.id.praise_layout).performClick();
-		assertEquals("已阅(´•ω•`)", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "已阅(´•ω•`)".equals(ShadowToast.getTextOfLatestToast()));
 
 		String shares = String.valueOf(server.books.get("b3").getIntValue("shareCount") + 1);
 		detail.findViewById(R.id.share_layout).performClick();
