@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -127,25 +126,6 @@ public class FeedTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() > 25);
 		scrollToEnd(list);
 		assertTrue(shows(list, "本周新番推荐"));
-	}
-
-	@Test
-	public void newFeedsLightTheRedDotAndTheTabCountsThem() {
-		HomePageActivity activity = discoverTab();
-		final View dot = activity.findViewById(R.id.main_fx_reddot);
-		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_feeds)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		feed("fresh1", "新画的", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-		waitFor(() -> HomePageActivity.isShowRedDot);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-		assertEquals(View.VISIBLE, dot.getVisibility());
-
-		activity.findViewById(R.id.main_fx).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
-				&& ShadowToast.getLatestToast().getView().findViewById(R.id.news_count) != null);
-		assertEquals("有1条新动态", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.news_count)).getText().toString());
-		waitFor(() -> dot.getVisibility() == View.GONE);
 	}
 
 	private static User login(String userId) {

@@ -149,7 +149,8 @@ public class MiscTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
 			assertEquals(View.VISIBLE, dot.getVisibility());
 			home.findViewById(R.id.main_fx).performClick();
-			waitFor(() -> dot.getVisibility() == View.GONE && shows(root, "新来的兔子"));
+			waitFor(() -> dot.getVisibility() == View.GONE && shows(root, "新来的兔子") && ShadowToast.getLatestToast() != null
+					&& ShadowToast.getLatestToast().getView() != null && shows(ShadowToast.getLatestToast().getView(), "有1条新动态"));
 		} finally {
 			synchronized (server) {
 				server.feeds.remove("fNew");
