@@ -19,6 +19,8 @@ public class Start extends AppTest {
 		HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		final View root = activity.getWindow().getDecorView();
 		waitFor(() -> shows(root, server.books.get("b1").getString("bookName")));
+		long imagesLoaded = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > imagesLoaded);
 		for (String text : texts(root)) {
 			System.out.println(text);
 		}
