@@ -372,6 +372,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
                     if ("1000".equals(code)) {
                         if (!"0".equals(response.number)) {
                             isShowRedDot = true;
+                            ivRedDot.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -143,11 +143,7 @@ public class MiscTest extends AppTest {
 		}
 		try {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-			waitFor(() -> HomePageActivity.isShowRedDot);
-			// the dot follows the reply of the previous check
-			assertEquals(View.GONE, dot.getVisibility());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-			assertEquals(View.VISIBLE, dot.getVisibility());
+			waitFor(() -> dot.getVisibility() == View.VISIBLE);
 			home.findViewById(R.id.main_fx).performClick();
 			waitFor(() -> dot.getVisibility() == View.GONE && shows(root, "新来的兔子") && ShadowToast.getLatestToast() != null
 					&& ShadowToast.getLatestToast().getView() != null && shows(ShadowToast.getLatestToast().getView(), "有1条新动态"));
