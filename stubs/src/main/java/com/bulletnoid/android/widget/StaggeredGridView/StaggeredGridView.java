@@ -113,7 +113,7 @@ public class StaggeredGridView extends ViewGroup {
 		int columnWidthSpec = MeasureSpec.makeMeasureSpec(innerWidth / mColumnCount, MeasureSpec.EXACTLY);
 		int headerHeight = 0;
 		if (mHeaderView != null) {
-			mHeaderView.measure(MeasureSpec.makeMeasureSpec(innerWidth, MeasureSpec.EXACTLY), heightSpec(mHeaderView));
+			mHeaderView.measure(MeasureSpec.makeMeasureSpec(innerWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 			headerHeight = mHeaderView.getMeasuredHeight();
 		}
 		int[] columnHeights = new int[mColumnCount];
