@@ -107,13 +107,21 @@ public class MiscTest extends AppTest {
 		}
 	}
 
-	// job 47: pushes for new messages / fans light the "我的" dots, but only for the signed-in user
+	// job 47: pushes for new messages / fans light the "我的" dots, but only for the signed-in user and with reminders on
 	@Test
 	public void pushedMessagesAndFansShowTheRedDots() {
 		login("u1");
 		ActivityController<HomePageActivity> first = Robolectric.buildActivity(HomePageActivity.class).setup();
 		View wdDot = first.get().findViewById(R.id.main_wd_reddot), msgDot = first.get().findViewById(R.id.msg_reddot);
 		assertEquals(View.GONE, msgDot.getVisibility());
+		// with 消息提醒 off in Settings, reminders light nothing; on again, they do
+		SettingActivity settings = open(SettingActivity.class, null);
+		settings.findViewById(R.id.ckb_remind).performClick();
+		push("MESSAGEREMIND", "u1", "");
+		push("FANSREMIND", "u1", "");
+		assertEquals(View.GONE, wdDot.getVisibility());
+		assertEquals(View.GONE, msgDot.getVisibility());
+		settings.findViewById(R.id.ckb_remind).performClick();
 		push("MESSAGEREMIND", "u1", "");
 		assertEquals(View.VISIBLE, wdDot.getVisibility());
 		assertEquals(View.VISIBLE, msgDot.getVisibility());

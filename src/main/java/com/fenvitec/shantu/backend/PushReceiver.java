@@ -86,12 +86,12 @@ public class PushReceiver extends BroadcastReceiver {
                                     intent2.putExtra(ConstantValue.BookInfo.BOOKNAME, bookName);
                                     mContext.startActivity(intent2);
                                 }
-                            } else if (refType.equals("FANSREMIND")) { // 新粉丝提醒
+                            } else if (refType.equals("FANSREMIND") && ConstantValue.msgremind) { // 新粉丝提醒
                                 String refId = obj.getString("refId");
                                 Intent intentNewFans = new Intent("com.fenvitec.shantu.action_have_new_fans");
                                 intentNewFans.putExtra("refId", refId);
                                 mContext.sendBroadcast(intentNewFans);
-                            } else if (refType.equals("MESSAGEREMIND")) { // 新消息提醒
+                            } else if (refType.equals("MESSAGEREMIND") && ConstantValue.msgremind) { // 新消息提醒
                                 String refId = obj.getString("refId");
                                 Intent intentMessage = new Intent("com.fenvitec.shantu.action_have_new_message");
                                 intentMessage.putExtra("refId", refId);
