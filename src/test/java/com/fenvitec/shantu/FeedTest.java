@@ -228,6 +228,29 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
+	public void praiseFromTheDetailsBottomBarAsksToLogInThenCountsOnce() {
+		feed("pr2", "底栏求赞", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		HomePageActivity home = discoverTab();
+		final ListView list = ((PullToRefreshListView) home.findViewById(R.id.list_feeds)).getRefreshableView();
+		waitFor(() -> shows(list, "底栏求赞"));
+		row(list, "底栏求赞").performClick();
+		FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		View bar = detail.findViewById(R.id.llyt_option);
+		final TextView count = (TextView) bar.findViewById(R.id.tv_praise);
+		bar.findViewById(R.id.llyt_praise).performClick();
+		AccountTest.logIn(AccountTest.started(detail, LoginActivity.class), R.id.tv_qqlogin);
+		String me = ConstantValue.UserInfos.getUserId();
+
+		bar.findViewById(R.id.llyt_praise).performClick();
+		waitFor(() -> "1".equals(count.getText().toString()));
+		assertTrue(server.praises.stream().anyMatch(p -> "pr2".equals(p.getString("refId")) && me.equals(p.getString("userId"))));
+		waitFor(() -> "1".equals(((TextView) row(list, "底栏求赞").findViewById(R.id.tv_praise)).getText().toString()));
+		bar.findViewById(R.id.llyt_praise).performClick();
+		assertEquals("已阅(´•ω•`)", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.praises.stream().filter(p -> "pr2".equals(p.getString("refId"))).count());
+	}
+
+	@Test
 	public void commentThenReplyToAFloor() {
 		feed("cm1", "来评论", "2015-07-03 10:00:00");
 		login("u1");

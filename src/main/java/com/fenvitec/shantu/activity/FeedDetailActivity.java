@@ -194,6 +194,7 @@ public class FeedDetailActivity extends BaseFeedActivity implements View.OnClick
 		});
 		llytComment.setOnClickListener(this);
 		llytShare.setOnClickListener(this);
+		findViewById(R.id.llyt_praise).setOnClickListener(this);
 		btnSend.setOnClickListener(this);
 		etComment.addTextChangedListener(watcher);
 		commentReceiver = new ClickCommentReceiver();
@@ -430,6 +431,11 @@ public class FeedDetailActivity extends BaseFeedActivity implements View.OnClick
 			break;
 		case R.id.rlyt_comment:
 			showCommentEdit();
+			break;
+		case R.id.llyt_praise:
+			if (ConstantValue.UserInfos.isLogged(mContext)) {
+				praiseListener();
+			}
 			break;
 		case R.id.btn_send:
 			String content = etComment.getText().toString().trim();
