@@ -286,6 +286,22 @@ public class ShelfTest extends AppTest {
 	}
 
 	@Test
+	public void readingOneChapterWhileAnotherDownloadsLeavesItNotDownloaded() {
+		read("b1", 1);
+		download(picker("b1"), 1);
+		waitFor(() -> ChapterManager.getLoadSize() == 0);
+		assertEquals("1", ShanTooDatabase.queryChapter("b1c1").downLoad);
+		assertEquals(3, new File(ConstantValue.downloadDir + "/b1/b1c1").list().length);
+		assertFalse("1".equals(ShanTooDatabase.queryChapter("b1c2").downLoad));
+		View tab = collectTab();
+		tab.findViewById(R.id.download_tab_rl).performClick();
+		waitFor(() -> CollectDownload.newInstance("download").getView() != null);
+		View shelf = CollectDownload.newInstance("download").getView().findViewById(R.id.collect_list);
+		waitFor(() -> shows(shelf, "山海奇谭"));
+		assertTrue(shows(row(shelf, "山海奇谭"), "已下载1话"));
+	}
+
+	@Test
 	public void downloadProgressStopsStartsAndPausesChapters() {
 		DownloadManagerActivity picker = picker("b5");
 		View list;

@@ -1260,7 +1260,11 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                 // getExtras() returns null when the intent has no extras; that exception is caught
                 // below and the broadcast is dropped.
                 String pageId = intent.getExtras().getString(ConstantValue.BookInfo.PID);
-                downPageNum++;
+                for (Page page : pages) {
+                    if (page.pageId.equals(pageId)) {
+                        downPageNum++;
+                    }
+                }
                 // 本章节所有页面都下载完了
                 if (downPageNum == pages.size()) {
                     Chapter item = chapterAdapter.getItem(chapterAdapter.getCurrentChapterId());
