@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 13-21: the bookshelf, reading history and chapter downloads. */
 public class ShelfTest extends AppTest {
@@ -285,20 +287,46 @@ public class ShelfTest extends AppTest {
 		assertEquals(State.FAILURE, ShanTooDatabase.queryChapter("b6c1").state);
 	}
 
+	/** A book of two chapters (3 and 2 pages) under new ids, so that no earlier test left its pages in the app's database. */
+	private static void newBook(String bookId, String bookName) {
+		List<String> chapters = List.of(bookId + "c1", bookId + "c2");
+		synchronized (server) {
+			for (int c = 0; c < 2; c++) {
+				List<JSONObject> pages = new ArrayList<JSONObject>();
+				for (int n = 1; n <= 3 - c; n++) {
+					pages.add(new JSONObject().fluentPut("pageId", chapters.get(c) + "p" + n).fluentPut("pageKey", "page-" + chapters.get(c) + "p" + n));
+				}
+				server.chapters.put(chapters.get(c), new JSONObject().fluentPut("chapterId", chapters.get(c)).fluentPut("bookId", bookId)
+						.fluentPut("index", c + 1).fluentPut("pages", pages));
+			}
+			server.books.put(bookId, ((JSONObject) server.books.get("b1").clone()).fluentPut("bookId", bookId).fluentPut("bookName", bookName)
+					.fluentPut("categoryIds", List.of()).fluentPut("chapters", chapters));
+		}
+	}
+
 	@Test
 	public void readingOneChapterWhileAnotherDownloadsLeavesItNotDownloaded() {
-		read("b1", 1);
-		download(picker("b1"), 1);
-		waitFor(() -> ChapterManager.getLoadSize() == 0);
-		assertEquals("1", ShanTooDatabase.queryChapter("b1c1").downLoad);
-		assertEquals(3, new File(ConstantValue.downloadDir + "/b1/b1c1").list().length);
-		assertFalse("1".equals(ShanTooDatabase.queryChapter("b1c2").downLoad));
-		View tab = collectTab();
-		tab.findViewById(R.id.download_tab_rl).performClick();
-		waitFor(() -> CollectDownload.newInstance("download").getView() != null);
-		View shelf = CollectDownload.newInstance("download").getView().findViewById(R.id.collect_list);
-		waitFor(() -> shows(shelf, "山海奇谭"));
-		assertTrue(shows(row(shelf, "山海奇谭"), "已下载1话"));
+		newBook("dl1", "边读边下");
+		try {
+			read("dl1", 1);
+			read("dl1", 1); // again: this time the reader has the chapter's pages from the database
+			download(picker("dl1"), 1);
+			waitFor(() -> ChapterManager.getLoadSize() == 0);
+			assertEquals("1", ShanTooDatabase.queryChapter("dl1c1").downLoad);
+			assertEquals(3, new File(ConstantValue.downloadDir + "/dl1/dl1c1").list().length);
+			assertFalse("1".equals(ShanTooDatabase.queryChapter("dl1c2").downLoad));
+			View tab = collectTab();
+			tab.findViewById(R.id.download_tab_rl).performClick();
+			waitFor(() -> CollectDownload.newInstance("download").getView() != null);
+			View shelf = CollectDownload.newInstance("download").getView().findViewById(R.id.collect_list);
+			waitFor(() -> shows(shelf, "边读边下"));
+			assertTrue(shows(row(shelf, "边读边下"), "已下载1话"));
+		} finally {
+			synchronized (server) {
+				server.books.remove("dl1");
+				server.chapters.keySet().removeAll(List.of("dl1c1", "dl1c2"));
+			}
+		}
 	}
 
 	@Test

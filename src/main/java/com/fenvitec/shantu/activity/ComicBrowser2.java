@@ -1266,7 +1266,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                     }
                 }
                 // 本章节所有页面都下载完了
-                if (downPageNum == pages.size()) {
+                if (downPageNum > 0 && downPageNum == pages.size()) {
                     Chapter item = chapterAdapter.getItem(chapterAdapter.getCurrentChapterId());
                     item.downLoad = "1";
                     item.pages = String.valueOf(queryPages.size());
