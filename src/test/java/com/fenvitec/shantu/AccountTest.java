@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -274,7 +275,9 @@ public class AccountTest extends AppTest {
 		shadowOf(screen).receiveResult(toCut, shadowOf(cut).getResultCode(), null);
 	}
 
+	/** under native graphics, which decode the picked file for real */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void changingTheBackgroundOrAvatarCropsUploadsAndShowsIt() throws Exception {
 		String me = newUser();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

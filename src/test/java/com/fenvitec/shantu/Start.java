@@ -9,9 +9,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
-/** The program's start (README): the launcher against the backend stand-in; prints the screen's texts and writes target/start.png. */
+/** The program's start (README): the launcher against the backend stand-in; prints the screen's texts and writes start.png in the build directory. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTest {
 	@Test
@@ -28,9 +29,10 @@ public class Start extends AppTest {
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+		File picture = new File(System.getProperty("buildDir"), "start.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen written to target/start.png");
+		System.out.println("screen written to " + picture);
 	}
 }
