@@ -1260,8 +1260,12 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                 // getExtras() returns null when the intent has no extras; that exception is caught
                 // below and the broadcast is dropped.
                 String pageId = intent.getExtras().getString(ConstantValue.BookInfo.PID);
-                for (Page page : pages) {
-                    if (page.pageId.equals(pageId)) {
+                int pageIndex = 0;
+                // If no page matches pageId, pageIndex stays 0, so the first page is treated as
+                // the finished one and may be refreshed.
+                for (int i = 0; i < pages.size(); i++) {
+                    if (pages.get(i).pageId.equals(pageId)) {
+                        pageIndex = i;
                         downPageNum++;
                     }
                 }
@@ -1272,14 +1276,6 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                     item.pages = String.valueOf(queryPages.size());
                     ShanTooDatabase.replaceChapter(item);
                     sendBroadcast(new Intent("DOWNLOAD_SUCCESS_CHAPTER"));
-                }
-                int pageIndex = 0;
-                // If no page matches pageId, pageIndex stays 0, so the first page is treated as
-                // the finished one and may be refreshed.
-                for (int i = 0; i < pages.size(); i++) {
-                    if (pages.get(i).pageId.equals(pageId)) {
-                        pageIndex = i;
-                    }
                 }
                 Log.v("tag", "--------" + pageId + "has download--------");
                 // 只有下载完的是当前显示的页面时才刷新
