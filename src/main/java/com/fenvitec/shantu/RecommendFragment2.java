@@ -149,7 +149,7 @@ public class RecommendFragment2 extends BaseFragement implements View.OnClickLis
                 @Override
                 public void onResponse(UserLikeBean response) {
                     // Ends the pull-to-refresh spinner before the code check, so it stops on any
-                    // parsed response; the error path below does not call it.
+                    // parsed response; the error path below calls it as well.
                     ptrgv.onRefreshComplete();
                     if (SUCCESS.equals(response.code)) {
                         if (response.datas != null && !response.datas.isEmpty()) {
@@ -170,6 +170,7 @@ public class RecommendFragment2 extends BaseFragement implements View.OnClickLis
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ptrgv.onRefreshComplete();
                     onDataArrived(false, R.string.network_error);
                 }
             });
@@ -271,6 +272,7 @@ public class RecommendFragment2 extends BaseFragement implements View.OnClickLis
                             OpsHotAdapter adapter = new OpsHotAdapter(response.datas, mContext);
                             gv_hot.setAdapter(adapter);
                             gv_hot.setVisibility(View.VISIBLE);
+                            rl_hot.setVisibility(View.VISIBLE);
                         } else {
                             gv_hot.setVisibility(View.GONE);
                             rl_hot.setVisibility(View.GONE);
