@@ -72,8 +72,9 @@ public class BigViewPageActivity extends Activity {
 		feedContent=getIntent().getStringExtra(ConstantValue.Feed.CONTENT);
 		feedId=getIntent().getStringExtra(ConstantValue.Feed.FEEDID);
 		
-		if(mList==null&&mList.size()==0){
+		if(mList==null||mList.size()==0){
 			Toast.makeText(mContext, "图片信息为空", 0).show();
+			finish();
 			return;
 		}
 		// Walks the list from the end so that removing an entry never shifts an index the loop has
@@ -81,6 +82,9 @@ public class BigViewPageActivity extends Activity {
 		for(int i=mList.size()-1;i>-1;i--){//去掉不合法的图片
 			if("nullimg".equals(mList.get(i))){
 				mList.remove(i);
+				if(i<mCurrent){
+					mCurrent--;
+				}
 			}
 		}
 		initView();
