@@ -145,10 +145,12 @@ public class CategoryDetailActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// Any transport failure is shown the same way as a non-1000 response code.
+						booksList.onRefreshComplete();
 						onDataArrived(false, R.string.loading_error_text);
 					}
 				});
 			} else {
+				booksList.onRefreshComplete();
 				onDataArrived(false, R.string.network_error);
 			}
 		} catch (Exception e) {
