@@ -381,6 +381,25 @@ public class ShelfTest extends AppTest {
 	}
 
 	@Test
+	public void aChapterNotYetStoredOpensAtItsSavedPage() {
+		newBook("rs1", "续读");
+		try {
+			ComicDetailActivity activity = detail("rs1");
+			((GridView) activity.findViewById(R.id.chapter)).performItemClick(null, 0, 0);
+			Intent resume = shadowOf(activity).getNextStartedActivity().putExtra(ConstantValue.BookInfo.PID, "2");
+			ComicBrowser2 reader = Robolectric.buildActivity(ComicBrowser2.class, resume).setup().get();
+			TextView booktag = (TextView) reader.findViewById(R.id.browser_booktag);
+			waitFor(() -> booktag.getText().toString().equals("2/3  第1话"));
+			assertEquals(1, ((ViewPager) reader.findViewById(R.id.pic_gallery)).getCurrentItem());
+		} finally {
+			synchronized (server) {
+				server.books.remove("rs1");
+				server.chapters.keySet().removeAll(List.of("rs1c1", "rs1c2"));
+			}
+		}
+	}
+
+	@Test
 	public void deletingDownloadsAsksUntilToldNotTo() {
 		download(picker("b6"), 1);
 		waitFor(() -> ChapterManager.getLoadSize() == 0);

@@ -821,8 +821,8 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
         }
         // 这个章节还没有图片内容的时候
         else {
-            // The network fetch passes pid on. The handler only reacts to "1" or "-1", so other
-            // page numbers are dropped after a successful fetch.
+            // The network fetch passes pid on. The handler reacts to "1" or "-1", and other
+            // page numbers are opened directly after a successful fetch.
             getChapterInfo(bid, cid, pid);
         }
     }
@@ -857,6 +857,8 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                             handler.sendEmptyMessage(16776851);// 刷新第一页
                         } else if ("-1".equals(pid)) {
                             handler.sendEmptyMessage(16776848);
+                        } else {
+                            initComicData(pid, cid);
                         }
                     } else {
                         handler.sendEmptyMessage(16776850); // 加载失败
@@ -1031,7 +1033,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
             }
             if (CommonUtils.checkNetState(mContext)) {
                 getApi().addBookshelfBook(ConstantValue.appId, userId, bid,
-                        String.valueOf(gallery.getAdapter().getCount()), readIndex, new Response.Listener<BaseEntity>() {
+                        String.valueOf(mImagePathList.size()), readIndex, new Response.Listener<BaseEntity>() {
                             @Override
                             public void onResponse(BaseEntity response) {
                                 if (SUCCESS_CODE.equals(response.code)) {
