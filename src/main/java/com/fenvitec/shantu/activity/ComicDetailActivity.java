@@ -350,7 +350,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                         public void run() {
                                             ShanTooDatabase.replaceBook(book);
                                         }
-                                    };
+                                    }.run();
                                 } catch (Exception e) {
                                     ShanTooDatabase.replaceBook(book);
                                     e.printStackTrace();
@@ -771,11 +771,12 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.comment_layout:
+                if (book == null) break;
                 //跳转到评论页面
                 Intent intent = new Intent(mContext, BookCommentActivity.class);
                 intent.putExtra(ConstantValue.BookInfo.BID, bookId);
                 intent.putExtra(ConstantValue.BookInfo.BOOKNAME, bookName);
-                // This reads book directly, so it assumes book details have already loaded.
+                // This reads book directly, which is safe because book details have loaded.
                 intent.putExtra(ConstantValue.BookInfo.COMMENTCOUNT, book.commentCount);
                 startActivityForResult(intent, 1028);
                 break;
@@ -928,7 +929,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             // Reloads every chapter of this book from the database after any chapter finishes
             // downloading, so the grid shows updated download marks.
             ArrayList<Chapter> cp = (ArrayList<Chapter>) ShanTooDatabase.queryChapters(bookId);
-            if (cp != null) {
+            if (cp != null && mAdapter != null) {
                 Collections.sort(cp, new SortByIndex());
                 mAdapter.setDatas(cp);
             }
