@@ -343,18 +343,17 @@ public class ShelfTest extends AppTest {
 			assertTrue(shows(row(list, "第1话"), "下载中"));
 			assertTrue(shows(row(list, "第2话"), "等待中"));
 			progress.findViewById(R.id.iv_state).performClick(); // the header's stop-all
-			waitFor(() -> shows(row(list, "第2话"), "已暂停") && shows(row(list, "第3话"), "已暂停"));
-			assertTrue(shows(row(list, "第1话"), "下载中"));
+			waitFor(() -> shows(row(list, "第1话"), "已暂停") && shows(row(list, "第2话"), "已暂停") && shows(row(list, "第3话"), "已暂停"));
 			row(list, "第3话").findViewById(R.id.iv_state).performClick();
-			waitFor(() -> shows(row(list, "第3话"), "等待中"));
+			waitFor(() -> shows(row(list, "第3话"), "下载中"));
 		}
 		waitFor(() -> ChapterManager.getLoadSize() == 0);
 		waitFor(() -> shows(row(list, "第3话"), "已下载"));
 		assertTrue(shows(row(list, "第3话"), "3/3"));
-		assertTrue(shows(row(list, "第1话"), "已下载"));
+		assertTrue(shows(row(list, "第1话"), "已暂停"));
 		assertTrue(shows(row(list, "第2话"), "已暂停"));
 		list.getRootView().findViewById(R.id.iv_state).performClick(); // start-all
-		waitFor(() -> shows(row(list, "第2话"), "已下载"));
+		waitFor(() -> shows(row(list, "第1话"), "已下载") && shows(row(list, "第2话"), "已下载"));
 	}
 
 	@Test

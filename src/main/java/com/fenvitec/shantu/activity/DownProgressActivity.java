@@ -203,9 +203,9 @@ public class DownProgressActivity extends BaseActivity {
 			}else{
 				if ((cs != null) & (cs.size() > 0)) {
 					for(int i=0;i<cs.size();i++){
-						// Stopping all only cancels chapters outside those four states; chapters
-						// already loading or queued keep going.
-						if(cs.get(i).state!=State.SUCCESS&&cs.get(i).state!=State.STARTED&&cs.get(i).state!=State.LOADING&&cs.get(i).state!=State.FAILURE){
+						// Stopping all cancels every chapter that is not finished or failed,
+						// including those already started or loading.
+						if(cs.get(i).state!=State.SUCCESS&&cs.get(i).state!=State.FAILURE){
 							cs.get(i).state=State.CANCELLED ;
 							chapterManager.removeChapter(cs.get(i));
 							notifyDataSetChanged() ;
