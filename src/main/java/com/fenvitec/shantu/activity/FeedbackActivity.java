@@ -127,7 +127,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_send:
-			String content = etContent.getText().toString();
+			final String content = etContent.getText().toString();
 			if (!CommonUtils.checkNetState(mContext)) {
 				Toast.makeText(mContext, "冒泡失败了啦！\n快去检查手机联网了吗！o(￣ヘ￣o＃)", Toast.LENGTH_SHORT).show();
 			} else {
@@ -141,8 +141,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void onResponse(FeedBackInfo response) {
 									// Both branches redraw and save the list, so any reply keeps
-									// the message; a network error saves nothing and shows nothing
-									// until a later send.
+									// the message; a network error drops it from the list and puts
+									// it back in an empty input.
 									if (response != null && SUCCESS_CODE.equals(response.code)) {
 										initFeedBackData();
 										SharePrefUtil.saveString(mContext, FEEDBACK_CONTENT_KEY,
@@ -156,9 +156,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									int index = fbContents.lastIndexOf(content);
+									if (index >= 0) {
+										fbContents.remove(index);
+									}
+									if (TextUtils.isEmpty(etContent.getText().toString())) {
+										etContent.setText(content);
+									}
+									Toast.makeText(mContext, "发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 							});
-					// Cleared right away, not on reply, so the text is gone whatever the outcome.
+					// Cleared right away, not on reply; a failed send puts the text back if the input is empty.
 					etContent.setText("");
 					hideKeyBoard();
 				} else {
