@@ -96,8 +96,8 @@ public class FinishActivity extends BaseActivity {
     }
 
     /**
-     * Page 1 replaces the adapter with a new one; later pages go to the existing adapter, so a
-     * later page must not arrive before page 1 has built it.
+     * Page 1 replaces the adapter with a new one; later pages go to the existing adapter, or build
+     * it when page 1 did not.
      */
     private void initUIData(final int pageIndex) {
         try {
@@ -120,13 +120,18 @@ public class FinishActivity extends BaseActivity {
                                     onDataArrived(false, "暂未有完结作品！");
                                 }
                             } else if ((finishedBooks != null) && finishedBooks.size() > 0) {
-                                adapter.setItemt(finishedBooks);
+                                if (adapter == null) {
+                                    onDataArrived(true, "");
+                                    adapter = new CartoonFinishListViewAdapter(mContext, finishedBooks);
+                                    ((ListView) finishListView.getRefreshableView()).setAdapter(adapter);
+                                } else {
+                                    adapter.setItemt(finishedBooks);
+                                }
                             }
                         } else {
                             onDataArrived(false, R.string.loading_error_text);
                         }
-                        // Only the success listener ends the refresh animation; the network and
-                        // error paths leave the indicator running.
+                        // The success, network and error paths each end the refresh animation.
                         finishListView.onRefreshComplete();
                     }
                 }, new Response.ErrorListener() {
@@ -135,10 +140,12 @@ public class FinishActivity extends BaseActivity {
                         // pageIndex was already incremented by a pull-up, so after a failure the
                         // next pull-up skips a page.
                         onDataArrived(false, R.string.loading_error_text);
+                        finishListView.onRefreshComplete();
                     }
                 });
             } else {
                 onDataArrived(false, R.string.network_error);
+                finishListView.onRefreshComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
