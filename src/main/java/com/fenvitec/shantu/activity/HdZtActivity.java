@@ -270,7 +270,8 @@ public class HdZtActivity extends BaseActivity implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						lv_feed.onRefreshComplete();
+						onDataArrived(false, R.string.loading_error_text);
 					}
 				});
 	}
@@ -415,8 +416,10 @@ public class HdZtActivity extends BaseActivity implements View.OnClickListener {
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						LogUtils.i("11","shareWindow="+String.valueOf(shareWindow));
-						shareWindow.dismiss();
-						shareWindow = null;
+						if (shareWindow != null) {
+							shareWindow.dismiss();
+							shareWindow = null;
+						}
 					}
 				}, 100);
 				return true;
