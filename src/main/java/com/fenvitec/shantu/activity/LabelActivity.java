@@ -212,6 +212,7 @@ public class LabelActivity extends Activity implements View.OnClickListener,
 
 					tvLabelHint.setVisibility(View.GONE);
 					labaelHotLayout.setVisibility(View.VISIBLE);
+					labelText = null;
 
 				}
 			}
