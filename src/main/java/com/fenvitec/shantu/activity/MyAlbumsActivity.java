@@ -388,8 +388,10 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
                                 // text.
                                 lvAdapter.getResult().removeAll(selectedList);
                                 lvAdapter.setStated(false);
+                                lvAlbums.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 gvAdapter.getResult().removeAll(selectedList);
                                 gvAdapter.setStated(false);
+                                gvAlbums.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 setRightText("选择");
                                 tvNumber.setText(String.format("删除(%s)", 0));
                                 llytMode.setVisibility(View.VISIBLE);
