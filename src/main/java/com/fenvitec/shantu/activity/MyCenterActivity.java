@@ -472,6 +472,9 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
                 // Sets picPath for the camera output. If storage is not mounted it returns early
                 // and leaves picPath as it was.
                 initFilePath();
+                if (TextUtils.isEmpty(picPath)) {
+                    return;
+                }
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picPath)));
                 startActivityForResult(camera, CAMERA_CODE);
