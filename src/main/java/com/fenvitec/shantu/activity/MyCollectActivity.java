@@ -234,18 +234,18 @@ public class MyCollectActivity extends BaseActivity {
                 // Count updates apply only to feeds sent with the COLLECT type, so changes from
                 // other lists do not move rows here. adapter is null if such a broadcast arrives
                 // before the first non-empty load.
-                if (ConstantValue.FeedType.COLLECT.toString().equals(type))
+                if (adapter != null && ConstantValue.FeedType.COLLECT.toString().equals(type))
                     adapter.setPraiseCount(position, count);
             } else if ("com.fenvitec.shantu.fragmentfeeds.COMMENTCHANGED".equals(action)) {
                 String count = intent.getStringExtra(ConstantValue.Feed.COMMENTCOUNT);
-                if (ConstantValue.FeedType.COLLECT.toString().equals(type))
+                if (adapter != null && ConstantValue.FeedType.COLLECT.toString().equals(type))
                     adapter.setCommentCount(position, count);
             } else if ("com.fenvitec.shantu.fragmentfeeds.SHARECHANGED".equals(action)) {
                 String count = intent.getStringExtra(ConstantValue.Feed.SHARECOUNT);
-                if (ConstantValue.FeedType.COLLECT.toString().equals(type))
+                if (adapter != null && ConstantValue.FeedType.COLLECT.toString().equals(type))
                     adapter.setShareCount(position, count);
             } else if ("com.fenvitec.shantu.action_feed_delete".equals(action)) {
-                if (ConstantValue.FeedType.COLLECT.toString().equals(type)) {
+                if (adapter != null && ConstantValue.FeedType.COLLECT.toString().equals(type)) {
                     adapter.deleteFeed(position);
                 }
             }
