@@ -226,6 +226,8 @@ public class MyPaintedActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 
 			String action = intent.getAction();
+			if (adapter == null)
+				return;
 			String type = intent.getStringExtra(ConstantValue.FEEDTYPE);
 			// Position defaults to -1 when the sender gives none; it is passed to the adapter
 			// unchanged.
