@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -313,6 +314,12 @@ public class AccountTest extends AppTest {
 		tap(edit, R.id.llyt_sex);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_man).performClick();
 		pickBirthday(edit, 2000, 1, 2);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // the back key asks first
+		assertFalse(edit.isFinishing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shows(ask.getWindow().getDecorView(), "修改信息未保存"));
+		ask.dismiss();
 		tap(edit, R.id.top_bar_right_textview);
 		waitFor(() -> "保存成功！".equals(toast()));
 		JSONObject user = server.users.get(me);

@@ -695,6 +695,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		// The back key goes through the same unsaved-change prompt as the top-bar back button.
 		if(keyCode == KeyEvent.KEYCODE_BACK){//返回监听
 			backTip();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
