@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }, null);
                 } else if (Float.floatToIntBits(currentV.get(0).floatValue())
                         == Float.floatToIntBits(serverV.get(0).floatValue())
-                        && currentV.get(1) < serverV.get(1)) {// 提示更新
+                        && isOlder(currentV, serverV)) {// 提示更新
                     ShantuAlert.showAlert(mContext, versionInfo.appDesc, "更新提示", "更新",
                             true, new DialogInterface.OnClickListener() {
 
@@ -333,15 +333,28 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 把版本号拆成小数点前后两部分
+     * 按小数点把版本号拆成各个部分
      */
     private static ArrayList<Float> substring(String info) {
         ArrayList<Float> list = new ArrayList<Float>();
-        float old = Float.parseFloat(info.substring(0, info.indexOf(".")));
-        float small = Float.parseFloat(info.substring(info.indexOf(".") + 1));
-        list.add(old);
-        list.add(small);
+        for (String part : info.split("\\.")) {
+            list.add(Float.parseFloat(part));
+        }
         return list;
+    }
+
+    /**
+     * 比较主版本号之后的各部分，当前版本较旧时返回true
+     */
+    private static boolean isOlder(ArrayList<Float> current, ArrayList<Float> server) {
+        for (int i = 1; i < Math.max(current.size(), server.size()); i++) {
+            float c = i < current.size() ? current.get(i) : 0f;
+            float s = i < server.size() ? server.get(i) : 0f;
+            if (c != s) {
+                return c < s;
+            }
+        }
+        return false;
     }
 
     @Override
