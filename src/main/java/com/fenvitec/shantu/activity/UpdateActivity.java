@@ -100,14 +100,15 @@ public class UpdateActivity extends BaseActivity {
                                         updateListView.getRefreshableView()
                                                 .setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
-                                        // Only the success path ends the pull-to-refresh
-                                        // animation.
+                                        // Every path ends the pull-to-refresh animation.
                                         updateListView.onRefreshComplete();
                                     } else {
                                         onDataArrived(false, "暂没有更新的作品！");
+                                        updateListView.onRefreshComplete();
                                     }
                                 } else {
                                     onDataArrived(false, R.string.loading_error_text);
+                                    updateListView.onRefreshComplete();
                                 }
                             }
                         },
@@ -116,10 +117,12 @@ public class UpdateActivity extends BaseActivity {
 							@Override
 							public void onErrorResponse(VolleyError error) {
                                 onDataArrived(false, R.string.loading_error_text);
+                                updateListView.onRefreshComplete();
 							}
 						});
 			} else {
                 onDataArrived(false, R.string.network_error);
+                updateListView.onRefreshComplete();
 			}
 
 		} catch (Exception e) {
