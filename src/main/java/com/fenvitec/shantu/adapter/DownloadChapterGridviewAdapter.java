@@ -63,7 +63,7 @@ public class DownloadChapterGridviewAdapter extends BaseAdapter {
 	public void setSelectAll(){
 		if(chapters!=null){
 			for(int i=0;i<chapters.size();i++){
-				chapters.get(i).isSelectDown=true;
+				chapters.get(i).isSelectDown=!"1".equals(chapters.get(i).downLoad);
 			}
 		}
 		this.notifyDataSetChanged();
