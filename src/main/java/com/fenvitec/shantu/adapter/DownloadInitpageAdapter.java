@@ -177,7 +177,7 @@ public class DownloadInitpageAdapter extends BaseAdapter {
 		if (is_AllDelete) {
 			viewHoder.iv_downloadStateImage.setVisibility(View.GONE);
 			viewHoder.iv_downloadEditUnselected.setVisibility(View.VISIBLE);
-			viewHoder.iv_downloadEditSelected.setVisibility(View.VISIBLE);
+			viewHoder.iv_downloadEditSelected.setVisibility(mBooks.get(position).is_delete_flag ? View.VISIBLE : View.GONE);
 		}
 		if (is_Cancel_Edit) {
 			viewHoder.iv_downloadStateImage.setVisibility(View.VISIBLE);
