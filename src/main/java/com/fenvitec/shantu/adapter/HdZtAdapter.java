@@ -357,10 +357,10 @@ public class HdZtAdapter extends StBaseAdapter<FeedMainVO> {
 					if (!TextUtils.isEmpty(value.bookVO.coverKey)) {
 						ImageLoader.getInstance().displayImage(ConstantValue.IMAGEURL + value.bookVO.coverKey,holder.iv_cover, ImageLoaderDisPlay.getPagesHImageDisPlay());
 					}
-					// This line joins bookName, a fixed string, commentCount and another fixed
-					// string, using commentCount rather than praiseCount.
+					// This line joins bookName, a fixed string, praiseCount and another fixed
+					// string.
 					holder.tv_works.setText(new StringBuilder(String.valueOf(value.bookVO.bookName))
-									.append("\u88AB").append(value.socialVo.commentCount).append("\u4EBA\u8D5E\u8FC7").toString());
+									.append("\u88AB").append(value.socialVo.praiseCount).append("\u4EBA\u8D5E\u8FC7").toString());
 				}
 			}
 
@@ -394,6 +394,13 @@ public class HdZtAdapter extends StBaseAdapter<FeedMainVO> {
 							+ value.socialVo.commentCount);
 				} else if (value.socialVo.commentCount > 9999) {
 					holder.tv_comment.setText("9999+");
+				}
+				if ((value.socialVo.shareCount > 0)
+						&& (value.socialVo.shareCount <= 9999)) {
+					holder.tv_share.setText(""
+							+ value.socialVo.shareCount);
+				} else if (value.socialVo.shareCount > 9999) {
+					holder.tv_share.setText("9999+");
 				}
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
