@@ -84,6 +84,13 @@ public class MessageCommentAdapter extends StBaseAdapter<UserMsg> {
 			// instead of crashing the list.
 			try {
 
+				ImageLoader.getInstance().displayImage(null, holder.iv_userface,
+						ImageLoaderDisPlay.getUserCenterFaceDisPlay());
+				holder.tv_username.setText("");
+				holder.tv_comment_time.setText("");
+				holder.tv_content.setText("");
+				ImageLoader.getInstance().displayImage(null, holder.iv_content_image);
+
 				if (value.user != null) {
 					if (value.user.profileUrl != null) {
 
@@ -113,8 +120,7 @@ public class MessageCommentAdapter extends StBaseAdapter<UserMsg> {
 					holder.tv_comment_content.setText(ss);
 				}
 
-				// Feed text and image are only set when present, so recycled rows may keep the
-				// previous feed's content.
+				// Feed text and image are only set when present; recycled rows were cleared above.
 				if (value.feed != null) {
 					if (value.feed.content != null) {
 						holder.tv_content.setText(value.feed.content);
@@ -132,8 +138,10 @@ public class MessageCommentAdapter extends StBaseAdapter<UserMsg> {
 					public void onClick(View v) {
 
 						Intent intent;
-						// value.user may be null here; the tap then throws outside the try block
-						// above.
+						// value.user may be null here; the tap is then ignored.
+						if (value.user == null) {
+							return;
+						}
 						if (UserInfos.getUserId().equals(value.user.userId)) {
 
 							intent = new Intent(mContext, MyCenterActivity.class);
@@ -155,6 +163,9 @@ public class MessageCommentAdapter extends StBaseAdapter<UserMsg> {
 
 						Intent intent = new Intent(mContext, FeedDetailActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						if (value.feed == null) {
+							return;
+						}
 						// The reply button and the whole row open the same feed detail; position
 						// "-1" marks it as not from a feed list.
 						intent.putExtra(ConstantValue.Feed.FEEDID, value.feed.feedId);
@@ -170,6 +181,9 @@ public class MessageCommentAdapter extends StBaseAdapter<UserMsg> {
 					@Override
 					public void onClick(View v) {
 
+						if (value.feed == null) {
+							return;
+						}
 						Intent intent = new Intent(mContext, FeedDetailActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra(ConstantValue.Feed.FEEDID, value.feed.feedId);
