@@ -79,8 +79,8 @@ public class MessagePraiseAdapter extends StBaseAdapter<UserMsg> {
         }
         if (value != null) {
             try {
-                // Null fields leave the recycled row's previous text and image in place, because
-                // nothing is cleared here.
+                // Null user and time fields leave the recycled row's previous text and image in
+                // place, because those are not cleared here.
                 if (value.user != null) {
                     if (value.user.profileUrl != null) {
                         ImageLoader.getInstance().displayImage(value.user.profileUrl, holder.iv_userface,ImageLoaderDisPlay.getUserCenterFaceDisPlay());
@@ -96,6 +96,9 @@ public class MessagePraiseAdapter extends StBaseAdapter<UserMsg> {
                     holder.tv_praise_time.setText(CommonUtils.getDateString(value.createTime,
                             "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm"));
                 }
+                holder.tv_content.setText("");
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_content_image);
+                holder.iv_content_image.setImageDrawable(null);
                 if (value.feed != null) {
                     if (value.feed.content != null) {
                         holder.tv_content.setText(value.feed.content);
@@ -113,8 +116,10 @@ public class MessagePraiseAdapter extends StBaseAdapter<UserMsg> {
                     public void onClick(View v) {
                         Intent intent;
                         // Opens the user's own center when the sender is the signed-in user, and
-                        // someone else's center otherwise. A null value.user throws here, in the
-                        // click handler, outside the try block.
+                        // someone else's center otherwise; a row without a user opens nothing.
+                        if (value.user == null) {
+                            return;
+                        }
                         if (ConstantValue.UserInfos.getUserId().equals(value.user.userId)) {
                             intent = new Intent(mContext, MyCenterActivity.class);
                         } else {
@@ -131,6 +136,9 @@ public class MessagePraiseAdapter extends StBaseAdapter<UserMsg> {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (value.feed == null) {
+                            return;
+                        }
                         Intent intent = new Intent(mContext, FeedDetailActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(ConstantValue.Feed.FEEDID, value.feed.feedId);
