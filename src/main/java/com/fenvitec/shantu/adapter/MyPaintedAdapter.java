@@ -405,7 +405,11 @@ public class MyPaintedAdapter extends StBaseAdapter<FeedMainVO> {
                                 holder.iv_cover,
                                 ImageLoaderDisPlay.getPagesHImageDisPlay());
                     }
-                    holder.tv_works.setText(value.bookVO.bookName + "被" + value.socialVo.commentCount + "人赞过");
+                    if (value.socialVo != null) {
+                        holder.tv_works.setText(value.bookVO.bookName + "被" + value.socialVo.praiseCount + "人赞过");
+                    } else {
+                        holder.tv_works.setText("");
+                    }
                 }
             }
             // The liker row is hidden when the list is null or empty; otherwise
