@@ -339,8 +339,12 @@ public class PostDetailAdapter extends BaseAdapter {
 						holder.tv_content.setText(comment.content);
 					}
 					// The reply dialog listener is only attached when replyContent is present;
-					// otherwise ll_re keeps any listener from the view's earlier use.
+					// otherwise ll_re is hidden and its listener cleared.
 					showRelpayContent(holder, comment);
+				} else {
+					holder.ll_re.setVisibility(View.GONE);
+					holder.ll_re.setOnClickListener(null);
+					holder.tv_content.setText(comment.content);
 				}
 			}
 			holder.tv_number.setText((comment.floorNumber)
