@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,10 +87,11 @@ public abstract class StBaseAdapter<T> extends BaseAdapter {
      */
     public void resetFirst(List<T> iniData)
     {
-        // Clears the old list before swapping references, so a caller that passes the same list it
-        // got from getResult() ends up with an empty list.
+        // Copies the new data before clearing the old list, so a list that shares the old one keeps
+        // its items.
+        List<T> data = new ArrayList<T>(iniData);
         mResult.clear();
-        mResult = iniData;
+        mResult = data;
         this.getCount();
         setInitData(mResult);
         this.notifyDataSetChanged();
@@ -99,6 +101,7 @@ public abstract class StBaseAdapter<T> extends BaseAdapter {
     {
         mResult = iniData;
         mPageNum = 1;
+        mIsFailLoad = false;
         // A first page with fewer than 20 items means there is nothing more to fetch, so no footer
         // is shown; exactly 20 keeps the footer.
         if (mResult.size() < mPageSize)
