@@ -46,7 +46,7 @@ public class Chapter implements Serializable {
         values.put(BOOKID, chapter.bookId);
         // If downLoad matches neither branch, the DOWNLOAD column is left out of the values
         // entirely.
-        if ("1".endsWith(chapter.downLoad)) {
+        if ("1".equals(chapter.downLoad)) {
             values.put(DOWNLOAD, "1");//已下载
         } else if ("2".equals(chapter.downLoad)) {
             values.put(DOWNLOAD, "2");//未下载
