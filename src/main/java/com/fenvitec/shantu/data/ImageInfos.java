@@ -1,9 +1,11 @@
 package com.fenvitec.shantu.data;
 
+import java.io.Serializable;
+
 /**
  * One image entry from the server's "imageInfos" array.
  */
-public class ImageInfos {
+public class ImageInfos implements Serializable {
     /*"imageInfos":[{
 				"key": xxxxx,
 				"w":   xxxxx,
