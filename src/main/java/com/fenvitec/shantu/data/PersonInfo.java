@@ -19,16 +19,20 @@ public class PersonInfo implements Serializable {
 
     /**
      * profileUrl is not compared, so two records that differ only in profile picture count as
-     * equal. A null field on this side throws NullPointerException.
+     * equal. A null field equals only a null field.
      */
     @Override
     public boolean equals(Object o) {
         if (o != null && o.getClass() == getClass()) {
             PersonInfo pi = (PersonInfo) o;
-            return (nickName.equals(pi.nickName) && signature.equals(pi.signature) && sex.equals(pi.sex) && birthday.equals(pi.birthday) && qq.equals(pi.qq) && weixin.equals(pi.weixin));
+            return (eq(nickName, pi.nickName) && eq(signature, pi.signature) && eq(sex, pi.sex) && eq(birthday, pi.birthday) && eq(qq, pi.qq) && eq(weixin, pi.weixin));
         }
         return false;
     };
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 
     /**
      * Identity hash from Object, which does not match equals: equal instances may hash differently
