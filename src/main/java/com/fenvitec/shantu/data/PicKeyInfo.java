@@ -32,12 +32,11 @@ public class PicKeyInfo implements Serializable {
 	};
 
 	/**
-	 * Identity hash, which does not match equals, so HashSet or HashMap lookups by equal value can
-	 * miss.
+	 * Hash built from isStated and picKey, the same fields that equals compares.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return 31 * (picKey != null ? picKey.hashCode() : 0) + (isStated ? 1 : 0);
 	};
 
 	@Override
