@@ -54,7 +54,7 @@ public class ChapterTable {
 		page.bookId = cursor.getString(cursor.getColumnIndex(BOOKID));
 		page.md5 = cursor.getString(cursor.getColumnIndex(MD5));
 
-		page.pageIndex = cursor.getString(cursor.getColumnIndex(PAGEINDEX));
+		page.pageId = cursor.getString(cursor.getColumnIndex(PAGEID));
 		page.pageIndex = cursor.getString(cursor.getColumnIndex(PAGEINDEX));
 		page.pageKey = cursor.getString(cursor.getColumnIndex(PAGEKEY));
 		return page;
