@@ -76,9 +76,9 @@ public class ShanTooDatabase {
 	private boolean renameDBTable(SQLiteDatabase db, String pOldName, String pNewName) {
 		boolean renamed = false;
 		try {
-			// The statement renames the table to its own name, so pNewName is never used. Any
+			// The statement renames the table from pOldName to pNewName. Any
 			// exception is swallowed and reported as false.
-			db.execSQL("ALTER TABLE " + pOldName + " RENAME TO " + pOldName + ";");
+			db.execSQL("ALTER TABLE " + pOldName + " RENAME TO " + pNewName + ";");
 			renamed = true;
 		} catch (Exception e) {
 
@@ -652,9 +652,8 @@ public class ShanTooDatabase {
 			db.delete(tableName,HistoryTable.BOOKID+" = ?", new String[]{bookId});
 		}catch(Exception e){
 			db = databaseHelper.getReadableDatabase();
-			// If the filtered delete throws, this retry deletes every history row, not just the
-			// rows for bookId.
-			db.delete(tableName,null,null);
+			// If the filtered delete throws, this retry deletes only the rows for bookId.
+			db.delete(tableName,HistoryTable.BOOKID+" = ?", new String[]{bookId});
 		}finally{
 			db.close();
 		}
