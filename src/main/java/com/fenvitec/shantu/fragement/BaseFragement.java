@@ -118,12 +118,12 @@ public class BaseFragement extends Fragment {
 			layout.setVisibility(View.GONE);
 		} else {
 			loadIng.setVisibility(View.GONE);
-			// Falls back to the activity's resources if the fragment's lookup throws, for instance
+			// Falls back to the view's own context if the fragment's lookup throws, for instance
 			// when it is detached.
 			try {
 				tvFail.setText(getResources().getString(msg));
 			} catch (Exception e) {
-				tvFail.setText(getActivity().getString(msg));
+				tvFail.setText(tvFail.getContext().getString(msg));
 			}
 			tvFail.setVisibility(View.VISIBLE);
 			layout.setVisibility(View.VISIBLE);
