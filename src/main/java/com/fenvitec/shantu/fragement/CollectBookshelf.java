@@ -214,6 +214,9 @@ public class CollectBookshelf extends Fragment {
 									// rebuilt against the new reference; response.books may be
 									// null, which the next check handles.
 									books.clear();
+									if (null != adapter) {
+										adapter.notifyDataSetChanged();
+									}
 									books = response.books;
 									if (null != books && books.size() > 0) {
 										listView.setVisibility(View.VISIBLE);
