@@ -181,6 +181,7 @@ public class LabelDetailUserFragment extends BaseFragement {
 				initData("1");
 			} else if ("com.fenvitec.shantu.Fragment_User.ACTION_USER_LOGIN".equals(action)) {
 				pageIndex = 1;
+				adapter = null;
 				initData("1");
 			}
 		}
