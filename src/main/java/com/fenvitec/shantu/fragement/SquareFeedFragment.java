@@ -286,7 +286,7 @@ public class SquareFeedFragment extends BaseFragement {
 					.equals(action)) {
 				String count = intent.getStringExtra(ConstantValue.Feed.PRAISECOUNT);
 				if (FeedType.FEED.toString()
-						.equals(type)) {
+						.equals(type) && adapter != null) {
 					adapter.setPraiseCount(position, count);
 				}
 			} else if ("com.fenvitec.shantu.fragmentfeeds.COMMENTCHANGED"
