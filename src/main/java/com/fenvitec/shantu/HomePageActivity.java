@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.igexin.sdk.PushManager;
 import com.fenvitec.shantu.activity.ComicDetailActivity;
+import com.fenvitec.shantu.activity.SettingActivity;
 import com.fenvitec.shantu.application.StApplication;
 import com.fenvitec.shantu.application.VersionUtils;
 import com.fenvitec.shantu.data.Data;
@@ -238,7 +239,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
                                 }
                             }, null);
                 } else if (Float.floatToIntBits(currentArrayList.get(0)) == Float.floatToIntBits(newArrayList.get(0))
-                        && currentArrayList.get(1) < newArrayList.get(1)) {
+                        && SettingActivity.isOlder(currentArrayList, newArrayList)) {
                     ShantuAlert.showAlert(this, versionInfo.appDesc, "更新提示", "更新", true, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -256,10 +257,9 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 
     private static ArrayList<Float> substring(String str) {
         ArrayList<Float> data = new ArrayList<Float>();
-        float datasubstrings = Float.parseFloat(str.substring(0, str.indexOf(".")));
-        float datamug = Float.parseFloat(str.substring(str.indexOf(".") + 1));
-        data.add(datasubstrings);
-        data.add(datamug);
+        for (String part : str.split("\\.")) {
+            data.add(Float.parseFloat(part));
+        }
         return data;
     }
 

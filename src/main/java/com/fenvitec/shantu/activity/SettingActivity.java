@@ -346,7 +346,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 比较主版本号之后的各部分，当前版本较旧时返回true
      */
-    private static boolean isOlder(ArrayList<Float> current, ArrayList<Float> server) {
+    public static boolean isOlder(ArrayList<Float> current, ArrayList<Float> server) {
         for (int i = 1; i < Math.max(current.size(), server.size()); i++) {
             float c = i < current.size() ? current.get(i) : 0f;
             float s = i < server.size() ? server.get(i) : 0f;
