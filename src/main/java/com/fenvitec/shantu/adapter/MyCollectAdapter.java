@@ -118,7 +118,7 @@ public class MyCollectAdapter extends StBaseAdapter<FeedMainVO> {
     }
 
     /**
-     * Only the stored share count is updated here. getView never writes it into tv_share.
+     * This has the same contract as setPraiseCount.
      */
     public void setShareCount(int position, String count) {
 	if (-1 != position) {
@@ -383,9 +383,11 @@ public class MyCollectAdapter extends StBaseAdapter<FeedMainVO> {
 		    if (!TextUtils.isEmpty(value.bookVO.coverKey)) {
 			ImageLoader.getInstance().displayImage(ConstantValue.IMAGEURL + value.bookVO.coverKey, holder.iv_cover, ImageLoaderDisPlay.getPagesHImageDisPlay());
 		    }
-		    // This sentence is built from commentCount, not praiseCount, and it reads socialVo
-		    // without checking it for null.
-		    holder.tv_works.setText(value.bookVO.bookName + "被" + value.socialVo.commentCount + "人赞过");
+		    if (value.socialVo != null) {
+			holder.tv_works.setText(value.bookVO.bookName + "被" + value.socialVo.praiseCount + "人赞过");
+		    } else {
+			holder.tv_works.setText("");
+		    }
 		}
 	    }
 	    if (value.praiseUserVO != null && value.praiseUserVO.size() > 0) {
@@ -414,6 +416,12 @@ public class MyCollectAdapter extends StBaseAdapter<FeedMainVO> {
 		    holder.tv_comment.setText(value.socialVo.commentCount + "");
 		} else if (value.socialVo.commentCount > 9999) {
 		    holder.tv_comment.setText("9999+");
+		}
+
+		if (value.socialVo.shareCount > 0 && value.socialVo.shareCount <= 9999) {
+		    holder.tv_share.setText(value.socialVo.shareCount + "");
+		} else if (value.socialVo.shareCount > 9999) {
+		    holder.tv_share.setText("9999+");
 		}
 
 	    }

@@ -445,6 +445,13 @@ public class MyPaintedAdapter extends StBaseAdapter<FeedMainVO> {
                 } else if (value.socialVo.commentCount > 9999) {
                     holder.tv_comment.setText("9999+");
                 }
+
+                if (value.socialVo.shareCount > 0
+                        && value.socialVo.shareCount <= 9999) {
+                    holder.tv_share.setText("" + value.socialVo.shareCount);
+                } else if (value.socialVo.shareCount > 9999) {
+                    holder.tv_share.setText("9999+");
+                }
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
