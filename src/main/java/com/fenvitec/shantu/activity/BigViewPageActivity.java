@@ -383,8 +383,10 @@ public class BigViewPageActivity extends Activity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						shareWindow.dismiss();
-						shareWindow = null;
+						if (shareWindow != null) {
+							shareWindow.dismiss();
+							shareWindow = null;
+						}
 					}
 				}, 100);
 				return true;

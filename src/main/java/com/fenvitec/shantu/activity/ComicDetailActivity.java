@@ -1015,8 +1015,10 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            shareWindow.dismiss();
-                            shareWindow = null;
+                            if (shareWindow != null) {
+                                shareWindow.dismiss();
+                                shareWindow = null;
+                            }
                         }
                     }, 100);
                     return true;
