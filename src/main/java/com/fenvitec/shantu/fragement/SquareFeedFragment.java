@@ -294,7 +294,7 @@ public class SquareFeedFragment extends BaseFragement {
 				String count = intent
 						.getStringExtra(ConstantValue.Feed.COMMENTCOUNT);
 				if (FeedType.FEED.toString()
-						.equals(type)) {
+						.equals(type) && adapter != null) {
 					adapter.setCommentCount(position, count);
 				}
 			} else if ("com.fenvitec.shantu.fragmentfeeds.SHARECHANGED"
@@ -302,7 +302,7 @@ public class SquareFeedFragment extends BaseFragement {
 				String count = intent
 						.getStringExtra(ConstantValue.Feed.SHARECOUNT);
 				if (FeedType.FEED.toString()
-						.equals(type)) {
+						.equals(type) && adapter != null) {
 					adapter.setShareCount(position, count);
 				}
 			} else if ("refresh_fees"
@@ -319,7 +319,7 @@ public class SquareFeedFragment extends BaseFragement {
 			} else if ("com.fenvitec.shantu.action_feed_delete"
 					.equals(action)) {
 				if (FeedType.FEED.toString()
-						.equals(type)) {
+						.equals(type) && adapter != null) {
 					adapter.deleteFeed(position);
 				}
 			} else if ("com.fenvitec.shantu.action_notice_comment"
