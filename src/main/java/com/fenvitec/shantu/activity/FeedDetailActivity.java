@@ -320,6 +320,7 @@ public class FeedDetailActivity extends BaseFeedActivity implements View.OnClick
 					mAdapter.resetInfos(response.comments);
 					mAdapter.notifyDataSetChanged();
 				} else {
+					listView.onRefreshComplete();
 					// count is an int, so comparing it with the string "1" is never true and no
 					// error state is shown here.
 					if ("1".equals(count)) {

@@ -267,11 +267,15 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
     private void initAlbums(String count) {
         if (!CommonUtils.checkNetState(mContext)) {
             onDataArrived(false, R.string.network_error);
+            lvAlbums.onRefreshComplete();
+            gvAlbums.onRefreshComplete();
         } else {
             mApi.obtainMyAlbums(userId, refType, count, new Response.Listener<AlbumsData>() {
                 @Override
                 public void onResponse(AlbumsData response) {
                     onDataArrived(true, "");
+                    lvAlbums.onRefreshComplete();
+                    gvAlbums.onRefreshComplete();
                     if (response != null && SUCCESS_CODE.equals(response.code)) {
                         if (response.picKeys != null && response.picKeys.size() > 0) {
                             // A fresh page replaces the adapter contents, so selections that
@@ -280,7 +284,6 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
                             dataStated = true;
                             // Both views are fed from every response, whichever one is visible, so
                             // switching mode always shows the same pictures.
-                            lvAlbums.onRefreshComplete();
                             if (lvAdapter == null) {
                                 // Adapters are built once and refilled afterwards through
                                 // resetFirst. The count argument is always "1" in this class, so
@@ -290,7 +293,6 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 lvAdapter.resetFirst(response.picKeys);
                             }
-                            gvAlbums.onRefreshComplete();
                             if (gvAdapter == null) {
                                 gvAdapter = new AlbumGridAdapter(mContext, response.picKeys, R.layout.item_album, R.layout.item_loading, screenWidth, refType, userId);
                                 gvAlbums.setAdapter(gvAdapter);
