@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** Jobs 22-29: launch, sign-in, recommended artists, daily sign-in, my page, avatar/background, profile, logout. */
+/** Launch, sign-in, recommended artists, daily sign-in, my page, avatar/background, profile, logout. */
 public class AccountTest extends AppTest {
 	private final StApplication app = (StApplication) RuntimeEnvironment.getApplication();
 

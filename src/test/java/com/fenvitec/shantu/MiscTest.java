@@ -107,7 +107,7 @@ public class MiscTest extends AppTest {
 		}
 	}
 
-	// job 47: pushes for new messages / fans light the "我的" dots, but only for the signed-in user and with reminders on
+	// pushes for new messages / fans light the "我的" dots, but only for the signed-in user and with reminders on
 	@Test
 	public void pushedMessagesAndFansShowTheRedDots() {
 		login("u1");
@@ -135,7 +135,7 @@ public class MiscTest extends AppTest {
 		assertEquals(View.VISIBLE, dot.getVisibility());
 	}
 
-	// job 47: the 15-minute check lights the "发现" dot when newer feeds exist; opening the tab refreshes and clears it
+	// the 15-minute check lights the "发现" dot when newer feeds exist; opening the tab refreshes and clears it
 	@Test
 	public void newFeedsLightTheDiscoverDotEveryFifteenMinutes() {
 		HomePageActivity home = open(HomePageActivity.class, null);
@@ -162,7 +162,7 @@ public class MiscTest extends AppTest {
 		}
 	}
 
-	// job 48: a CARTOON push opens the comic; in the background it goes through the home screen
+	// a CARTOON push opens the comic; in the background it goes through the home screen
 	@Test
 	public void cartoonPushOpensTheComic() {
 		push("CARTOON", "b1", "山海奇谭");
@@ -182,7 +182,7 @@ public class MiscTest extends AppTest {
 		assertEquals("b1", fromHome.getStringExtra(ConstantValue.BookInfo.BID));
 	}
 
-	// job 49: opening "praises" clears its badge on the server, lists who praised and jumps to the feed; same for comments
+	// opening "praises" clears its badge on the server, lists who praised and jumps to the feed; same for comments
 	@Test
 	public void messagesClearTheirBadgesListAndOpenTheFeed() {
 		login("u1");
@@ -225,7 +225,7 @@ public class MiscTest extends AppTest {
 		}
 	}
 
-	// job 50: a newer minor version offers the update at start; "更新" downloads the package and hands it to the installer
+	// a newer minor version offers the update at start; "更新" downloads the package and hands it to the installer
 	@Test
 	public void updateAtStartDownloadsAndInstalls() throws Exception {
 		synchronized (server) {
@@ -251,7 +251,7 @@ public class MiscTest extends AppTest {
 		}
 	}
 
-	// job 50 in settings: current version says so; a newer major version forces the update (no cancel)
+	// the update in settings: current version says so; a newer major version forces the update (no cancel)
 	@Test
 	public void settingsUpdateCheckCurrentOrForced() {
 		SettingActivity settings = open(SettingActivity.class, null);
@@ -281,7 +281,7 @@ public class MiscTest extends AppTest {
 		}
 	}
 
-	// job 51: clearing the cache shows its size, asks, and empties it; an empty cache only says so
+	// clearing the cache shows its size, asks, and empties it; an empty cache only says so
 	@Test
 	public void clearCacheAsksWithSizeThenEmptiesIt() throws Exception {
 		SettingActivity settings = open(SettingActivity.class, null);
@@ -304,7 +304,7 @@ public class MiscTest extends AppTest {
 		assertEquals("缓存已经升天！（ゝ。∂）～☆", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 52 (and the reader default of job 9): the switches and the orientation are saved and shown again;
+	// settings (and the reader default): the switches and the orientation are saved and shown again;
 	// with the network warning off, moving to mobile data no longer warns
 	@Test
 	public void switchesAndOrientationAreSaved() {
@@ -334,7 +334,7 @@ public class MiscTest extends AppTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 53: feedback goes to the server and stays as a bubble; a blank one, or one offline, is refused
+	// feedback goes to the server and stays as a bubble; a blank one, or one offline, is refused
 	@Test
 	public void feedbackIsSentAndKeptBlankOrOfflineRefused() {
 		login("u3");
@@ -362,7 +362,7 @@ public class MiscTest extends AppTest {
 		assertEquals(before + 1, server.feedbacks.size());
 	}
 
-	// job 54: About shows the app version, the agreement its clauses; the download-progress screen is only its title
+	// About shows the app version, the agreement its clauses; the download-progress screen is only its title
 	@Test
 	public void aboutAgreementAndDownloadScreensShowTheirTexts() {
 		assertTrue(shows(open(AboutActivity.class, null).getWindow().getDecorView(), "版  本  号：v1.0"));
@@ -372,7 +372,7 @@ public class MiscTest extends AppTest {
 		assertTrue(shows(open(DownloadProgressManagerActivity.class, null).getWindow().getDecorView(), "下载管理"));
 	}
 
-	// job 55: Back on the home screen asks first; only "确定" leaves
+	// Back on the home screen asks first; only "确定" leaves
 	@Test
 	public void backOnHomeAsksBeforeLeaving() {
 		HomePageActivity home = open(HomePageActivity.class, null);

@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13-21: the bookshelf, reading history and chapter downloads. */
+/** The bookshelf, reading history and chapter downloads. */
 public class ShelfTest extends AppTest {
 
 	private ActivityController<HomePageActivity> home;

@@ -158,7 +158,7 @@ public class SocialTest extends AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	// ---------------------------------------------------------------- favourites (job 36)
+	// ---------------------------------------------------------------- favourites
 
 	@Test
 	public void favouriteFromTheDetailShowsInMyFavouritesUntilCancelled() {
@@ -201,7 +201,7 @@ public class SocialTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- share, report, delete (jobs 37-39)
+	// ---------------------------------------------------------------- share, report, delete
 
 	@Test
 	public void shareAFeedAndAnImageCountsOnTheServer() {
@@ -268,7 +268,7 @@ public class SocialTest extends AppTest {
 		assertTrue(toast().startsWith("删除成功啦"));
 	}
 
-	// ---------------------------------------------------------------- cloud album (jobs 40-41)
+	// ---------------------------------------------------------------- cloud album
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -335,7 +335,7 @@ public class SocialTest extends AppTest {
 		assertEquals(all - 1, count(server.pictures, "ownerId", "u1"));
 	}
 
-	// ---------------------------------------------------------------- follows and profiles (jobs 42-44)
+	// ---------------------------------------------------------------- follows and profiles
 
 	@Test
 	public void followAndUnfollowFromTheirPage() {
@@ -431,7 +431,7 @@ public class SocialTest extends AppTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- topics and activities (jobs 45-46)
+	// ---------------------------------------------------------------- topics and activities
 
 	@Test
 	public void topicDrawingsArtistsAndShare() {
