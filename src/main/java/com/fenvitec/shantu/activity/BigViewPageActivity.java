@@ -73,7 +73,7 @@ public class BigViewPageActivity extends Activity {
 		feedId=getIntent().getStringExtra(ConstantValue.Feed.FEEDID);
 		
 		if(mList==null||mList.size()==0){
-			Toast.makeText(mContext, "图片信息为空", 0).show();
+			Toast.makeText(mContext, "图片信息为空", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -297,13 +297,13 @@ public class BigViewPageActivity extends Activity {
 									}
 									Toast.makeText(mContext, "已保存到手机相册和『我的-云相册』", Toast.LENGTH_LONG).show();
 								}else{
-									Toast.makeText(mContext, "兔子未能把图图塞进肚子Σ( ° △ °|||)︴", 0).show();
+									Toast.makeText(mContext, "兔子未能把图图塞进肚子Σ( ° △ °|||)︴", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
-								Toast.makeText(mContext, "兔子未能把图图塞进肚子Σ( ° △ °|||)︴", 0).show();
+								Toast.makeText(mContext, "兔子未能把图图塞进肚子Σ( ° △ °|||)︴", Toast.LENGTH_SHORT).show();
 							}
 						});
 			}else{

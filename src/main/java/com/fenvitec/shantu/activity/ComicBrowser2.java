@@ -567,7 +567,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
         // bid and cid are required. Without them the activity finishes before any views are bound,
         // so no other setup runs.
         if (TextUtils.isEmpty(bid) || TextUtils.isEmpty(cid)) {
-            Toast.makeText(mContext, "漫画捕捉失败了(｀□′)╯┴┴", 0).show();
+            Toast.makeText(mContext, "漫画捕捉失败了(｀□′)╯┴┴", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             // The chapter list is expected in the "maps" extra. If it is missing,
@@ -873,7 +873,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                     } else {
                         handler.sendEmptyMessage(16776850);
                         loading_text.setText("冒泡失败了啦！\n快去检查手机联网了吗！o(￣ヘ￣o＃)");
-                        Toast.makeText(mContext, "漫画捕捉失败了(｀□′)╯┴┴", 0).show();
+                        Toast.makeText(mContext, "漫画捕捉失败了(｀□′)╯┴┴", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1047,21 +1047,21 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                                         queryBook.userId = "local";
                                     }
                                     ShanTooDatabase.replaceCollection(queryBook);
-                                    Toast.makeText(mContext, "\u5df2\u6295\u98df\u4e66\u67b6\u0505(\u00af\ufe43\u00af\u0505) ", 0).show();
+                                    Toast.makeText(mContext, "\u5df2\u6295\u98df\u4e66\u67b6\u0505(\u00af\ufe43\u00af\u0505) ", Toast.LENGTH_SHORT).show();
                                     show_collect.setSelected(true);
                                 } else if ("2503".equals(response.code)) {
-                                    Toast.makeText(mContext, "\u5df2\u6295\u98df\u4e66\u67b6\u0505(\u00af\ufe43\u00af\u0505) ", 0).show();
+                                    Toast.makeText(mContext, "\u5df2\u6295\u98df\u4e66\u67b6\u0505(\u00af\ufe43\u00af\u0505) ", Toast.LENGTH_SHORT).show();
                                     show_collect.setSelected(true);
                                 }
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                Toast.makeText(mContext, "\u6295\u5165\u4e66\u67b6\u5931\u8d25da!\u5931\u8d25da!\u00a0( \u2022\u0300\u0434\u2022\u0301)", 0).show();
+                                Toast.makeText(mContext, "\u6295\u5165\u4e66\u67b6\u5931\u8d25da!\u5931\u8d25da!\u00a0( \u2022\u0300\u0434\u2022\u0301)", Toast.LENGTH_SHORT).show();
                             }
                         });
             } else {
-                Toast.makeText(mContext, "冒泡失败了啦！\n快去检查手机联网了吗！o(￣ヘ￣o＃)", 0).show();
+                Toast.makeText(mContext, "冒泡失败了啦！\n快去检查手机联网了吗！o(￣ヘ￣o＃)", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1075,7 +1075,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
             String path = ConstantValue.collection + File.separator + queryPages.get(tupage) + ".jpg";
             HttpUtils utils = new HttpUtils();
             if (new File(path).exists()) {
-                Toast.makeText(mContext, "已保存到手机相册", 0).show();
+                Toast.makeText(mContext, "已保存到手机相册", Toast.LENGTH_SHORT).show();
             } else {
                 downLoadPic(path, ConstantValue.IMAGEURL + queryPages.get(tupage).pageKey, queryPages.get(tupage).pageId, utils);
             }
@@ -1088,7 +1088,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     saveImageToGallery(mContext, path, name);
-                    Toast.makeText(mContext, "已保存到手机相册", 0).show();
+                    Toast.makeText(mContext, "已保存到手机相册", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1097,7 +1097,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
                 }
             });
         } else {
-            Toast.makeText(mContext, "冒泡失败了啦！\n快去检查手机联网了吗！o(￣ヘ￣o＃)", 0).show();
+            Toast.makeText(mContext, "冒泡失败了啦！\n快去检查手机联网了吗！o(￣ヘ￣o＃)", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -132,7 +132,7 @@ public class SignatureActivity extends BaseActivity {
                         // even when the code is not "1000"; a network error leaves the screen
                         // open.
                         if ("1000".equals(edit.code)) {
-                            Toast.makeText(mContext, "审批成功ʅ(‾◡◝)ʃ", 0).show();
+                            Toast.makeText(mContext, "审批成功ʅ(‾◡◝)ʃ", Toast.LENGTH_SHORT).show();
                         }
                         Intent intent = new Intent("com.fenvitec.shantu.action.DETAILMODIFY");
                         intent.putExtra("result_signature", etEdit.getText().toString());
