@@ -160,7 +160,7 @@ public class UserFragment extends BaseFragement implements View.OnClickListener 
 		filter.addAction("com.fenvitec.shantu.action_have_new_message");
 		// From API 33 the receiver is registered as not exported, so only broadcasts from inside
 		// this app reach it; older versions use the two-argument overload.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

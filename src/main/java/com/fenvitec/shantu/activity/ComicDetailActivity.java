@@ -739,7 +739,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         if (!isPraise) {
                             isPraise = true;
                             //加动效
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                 PraiseAnimUtils.getPraiseAnim(mContext, ivPraise);
                             }
 

@@ -528,7 +528,7 @@ public class FeedDetailActivity extends BaseFeedActivity implements View.OnClick
 			// An already-praised feed only shows a toast and sends no request.
 			if (!value.feedVO.praise) {
 				// The praise animation is only played on API 11 and up.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					PraiseAnimUtils.getPraiseAnim(mContext, ivPraise);
 				}
 				StApplication.getStApi().getPraiseNum(ConstantValue.UserInfos.getUserId(), value.userVO.userId,

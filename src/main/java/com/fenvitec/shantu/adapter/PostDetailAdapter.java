@@ -1016,7 +1016,7 @@ public class PostDetailAdapter extends BaseAdapter {
 					if (ConstantValue.UserInfos.isLogged(mContext)) {
 						if (!value.feedVO.praise) {
 							// The animation is used only from API 11 up.
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								PraiseAnimUtils.getPraiseAnim(mContext,
 										iv_praise);
 							}
