@@ -313,7 +313,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.fenvitec.shantu.Fragment_User.ACTION_USER_LOGIN".equals(action)) {
-                String channel = (String) SharePrefUtil.getString(HomePageActivity.this, "CHANNEL",
+                String channel = SharePrefUtil.getString(HomePageActivity.this, "CHANNEL",
                         ConstantValue.channel);
                 if ("QQ".equals(channel)) {
                     SharePrefUtil.saveString(context, "QQ_ACCESS_TOKEN", StApplication.getTencent().getAccessToken());

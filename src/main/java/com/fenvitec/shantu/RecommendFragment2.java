@@ -157,7 +157,7 @@ public class RecommendFragment2 extends BaseFragement implements View.OnClickLis
                             // handling sees data even if later steps fail.
                             onDataArrived(true, "");
                             UserLikeAdapter adapter = new UserLikeAdapter(mContext, response.datas, R.layout.home_userlike_item, R.layout.item_loading);
-                            ((StaggeredGridView) ptrgv.getRefreshableView()).setAdapter(adapter);
+                            ptrgv.getRefreshableView().setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
                             onDataArrived(false, R.string.network_error);
@@ -438,8 +438,8 @@ public class RecommendFragment2 extends BaseFragement implements View.OnClickLis
             // Resets the previously selected dot after marking the new one; if both map to the
             // same index the dot ends up unselected.
             if (dotLists != null && bans.size() > 0) {
-                ((View) dotLists.get(position % bans.size())).setBackgroundResource(R.drawable.banner_selected);
-                ((View) dotLists.get(oldPositionItem % bans.size())).setBackgroundResource(R.drawable.banner_unselected);
+                dotLists.get(position % bans.size()).setBackgroundResource(R.drawable.banner_selected);
+                dotLists.get(oldPositionItem % bans.size()).setBackgroundResource(R.drawable.banner_unselected);
             }
             // Stores the raw position rather than the wrapped one; the modulo when clearing the
             // old dot maps it back into range.

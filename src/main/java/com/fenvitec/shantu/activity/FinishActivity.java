@@ -1,7 +1,6 @@
 package com.fenvitec.shantu.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -115,7 +114,7 @@ public class FinishActivity extends BaseActivity {
                                 if (finishedBooks != null && finishedBooks.size() > 0) {
                                     onDataArrived(true, "");
                                     adapter = new CartoonFinishListViewAdapter(mContext, finishedBooks);
-                                    ((ListView) finishListView.getRefreshableView()).setAdapter(adapter);
+                                    finishListView.getRefreshableView().setAdapter(adapter);
                                 } else {
                                     onDataArrived(false, "暂未有完结作品！");
                                 }
@@ -123,7 +122,7 @@ public class FinishActivity extends BaseActivity {
                                 if (adapter == null) {
                                     onDataArrived(true, "");
                                     adapter = new CartoonFinishListViewAdapter(mContext, finishedBooks);
-                                    ((ListView) finishListView.getRefreshableView()).setAdapter(adapter);
+                                    finishListView.getRefreshableView().setAdapter(adapter);
                                 } else {
                                     adapter.setItemt(finishedBooks);
                                 }

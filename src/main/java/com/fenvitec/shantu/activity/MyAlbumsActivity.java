@@ -321,11 +321,11 @@ public class MyAlbumsActivity extends BaseActivity implements View.OnClickListen
                     lvAlbums.onRefreshComplete();
                     // The network error page is shown only when the view has nothing to display,
                     // so a failed refresh keeps pictures that are already on screen.
-                    if (((ListView) lvAlbums.getRefreshableView()).getAdapter() == null || ((ListView) lvAlbums.getRefreshableView()).getAdapter().getCount() == 0) {
+                    if (lvAlbums.getRefreshableView().getAdapter() == null || lvAlbums.getRefreshableView().getAdapter().getCount() == 0) {
                         onDataArrived(false, R.string.network_error);
                     }
                     gvAlbums.onRefreshComplete();
-                    if (((GridView) gvAlbums.getRefreshableView()).getAdapter() == null || ((GridView) gvAlbums.getRefreshableView()).getAdapter().getCount() == 0) {
+                    if (gvAlbums.getRefreshableView().getAdapter() == null || gvAlbums.getRefreshableView().getAdapter().getCount() == 0) {
                         onDataArrived(false, R.string.network_error);
                     }
                 }

@@ -74,7 +74,7 @@ public class MyCollectActivity extends BaseActivity {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ListView) lvCollects.getRefreshableView()).setSelection(0);
+				lvCollects.getRefreshableView().setSelection(0);
 			}
 		};
 	}
@@ -116,7 +116,7 @@ public class MyCollectActivity extends BaseActivity {
         ivSetFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) lvCollects.getRefreshableView()).setSelection(0);
+                lvCollects.getRefreshableView().setSelection(0);
             }
         });
     }
@@ -166,8 +166,8 @@ public class MyCollectActivity extends BaseActivity {
                     lvCollects.onRefreshComplete();
                     // The network error only replaces the screen when nothing is listed yet. A
                     // failed refresh over existing items leaves them visible.
-                    if (((ListView) lvCollects.getRefreshableView()).getAdapter() == null ||
-                            ((ListView) lvCollects.getRefreshableView()).getAdapter().getCount() == 0) {
+                    if (lvCollects.getRefreshableView().getAdapter() == null ||
+                            lvCollects.getRefreshableView().getAdapter().getCount() == 0) {
                         onDataArrived(false, R.string.network_error);
                     }
                 }

@@ -65,7 +65,7 @@ public class MyFansActivity extends BaseActivity {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ListView) lvMyFans.getRefreshableView()).setSelection(0);
+				lvMyFans.getRefreshableView().setSelection(0);
 			}
 		};
 	}
@@ -185,7 +185,7 @@ public class MyFansActivity extends BaseActivity {
 						lvMyFans.onRefreshComplete();
 						// The network error only shows when the list is empty, so a failed refresh
 						// keeps the rows already loaded.
-						if (((ListView) lvMyFans.getRefreshableView()).getAdapter() == null || ((ListView) lvMyFans.getRefreshableView()).getAdapter().getCount() == 0) {
+						if (lvMyFans.getRefreshableView().getAdapter() == null || lvMyFans.getRefreshableView().getAdapter().getCount() == 0) {
 							onDataArrived(false, R.string.network_error);
 						}
 					}

@@ -65,7 +65,7 @@ public class MyFocusActivity extends BaseActivity {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ListView) lvMyFocus.getRefreshableView()).setSelection(0);
+				lvMyFocus.getRefreshableView().setSelection(0);
 			}
 		};
 	}
@@ -143,7 +143,7 @@ public class MyFocusActivity extends BaseActivity {
 						lvMyFocus.onRefreshComplete();
 						// The network error is shown only when there are no rows to keep on
 						// screen.
-						if (((ListView) lvMyFocus.getRefreshableView()).getAdapter() == null || ((ListView) lvMyFocus.getRefreshableView()).getAdapter().getCount() == 0) {
+						if (lvMyFocus.getRefreshableView().getAdapter() == null || lvMyFocus.getRefreshableView().getAdapter().getCount() == 0) {
 							onDataArrived(false, R.string.network_error);
 						}
 					}

@@ -78,7 +78,7 @@ public class MyPaintedActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				((ListView) lvMyPaints.getRefreshableView()).setSelection(0);
+				lvMyPaints.getRefreshableView().setSelection(0);
 			}
 		};
 	}
@@ -118,7 +118,7 @@ public class MyPaintedActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				((ListView) lvMyPaints.getRefreshableView()).setSelection(0);
+				lvMyPaints.getRefreshableView().setSelection(0);
 			}
 		});
 	}
@@ -180,10 +180,10 @@ public class MyPaintedActivity extends BaseActivity {
 							lvMyPaints.onRefreshComplete();
 							// A network error only replaces the screen when nothing is listed yet,
 							// so a failed refresh keeps the rows already shown.
-							if (((ListView) lvMyPaints
-									.getRefreshableView()).getAdapter() == null
-									|| ((ListView) lvMyPaints
-											.getRefreshableView()).getAdapter()
+							if (lvMyPaints
+									.getRefreshableView().getAdapter() == null
+									|| lvMyPaints
+											.getRefreshableView().getAdapter()
 											.getCount() == 0)
 								onDataArrived(false, R.string.network_error);
 						};

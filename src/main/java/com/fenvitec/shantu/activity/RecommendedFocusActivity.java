@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -217,8 +216,8 @@ public class RecommendedFocusActivity extends BaseActivity implements View.OnCli
                     lvBigStar.onRefreshComplete();
                     // The network error view is shown only when nothing is listed yet. A failed
                     // reload keeps the list already on screen.
-                    if (((ListView) lvBigStar.getRefreshableView()).getAdapter() == null
-                            || ((ListView) lvBigStar.getRefreshableView()).getAdapter().getCount() == 0) {
+                    if (lvBigStar.getRefreshableView().getAdapter() == null
+                            || lvBigStar.getRefreshableView().getAdapter().getCount() == 0) {
                         onDataArrived(false, R.string.network_error);
                     }
                 }

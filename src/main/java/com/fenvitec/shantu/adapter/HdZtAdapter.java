@@ -73,19 +73,19 @@ public class HdZtAdapter extends StBaseAdapter<FeedMainVO> {
 		try {
 			// -1 means the caller has no row for this feed, so nothing is updated.
 			if (-1 != position) {
-				((FeedMainVO) getResult().get(position)).socialVo.praiseCount = Long.parseLong(count);
-				((FeedMainVO) getResult().get(position)).feedVO.praise = true;
+				getResult().get(position).socialVo.praiseCount = Long.parseLong(count);
+				getResult().get(position).feedVO.praise = true;
 				User user = ConstantValue.UserInfos.getUser();
 				if (user != null) {
 					// The current user goes to the head of the praise list, so their avatar is
 					// drawn first and lands inside the visible slots.
-					if (((FeedMainVO) getResult().get(position)).praiseUserVO == null) {
-						((FeedMainVO) getResult().get(position)).praiseUserVO = new LinkedList<PraiseUserVO>();
-						((FeedMainVO) getResult().get(position)).praiseUserVO.addFirst(new PraiseUserVO(
+					if (getResult().get(position).praiseUserVO == null) {
+						getResult().get(position).praiseUserVO = new LinkedList<PraiseUserVO>();
+						getResult().get(position).praiseUserVO.addFirst(new PraiseUserVO(
 								user.userId, user.nickName, user.profileUrl, user.signature,
 								user.signType));
 					} else {
-						((FeedMainVO) getResult().get(position)).praiseUserVO.addFirst(new PraiseUserVO(
+						getResult().get(position).praiseUserVO.addFirst(new PraiseUserVO(
 								user.userId, user.nickName, user.profileUrl, user.signature,
 								user.signType));
 					}
@@ -99,7 +99,7 @@ public class HdZtAdapter extends StBaseAdapter<FeedMainVO> {
 	public void setCommentCount(int position, String count) {
 		if (-1 != position) {
 			try {
-				((FeedMainVO) getResult().get(position)).socialVo.commentCount = Long.parseLong(count);
+				getResult().get(position).socialVo.commentCount = Long.parseLong(count);
 				notifyDataSetChanged();
 			} catch (Exception e) {
 			}
@@ -109,7 +109,7 @@ public class HdZtAdapter extends StBaseAdapter<FeedMainVO> {
 	public void setShareCount(int position, String count) {
 		if (-1 != position) {
 			try {
-				((FeedMainVO) getResult().get(position)).socialVo.shareCount = Long.parseLong(count);
+				getResult().get(position).socialVo.shareCount = Long.parseLong(count);
 				notifyDataSetChanged();
 			} catch (Exception e) {
 			}

@@ -78,7 +78,7 @@ public class HistoryListviewAdapter extends BaseAdapter {
 			viewHolder.cartoonNameView = (TextView) convertView.findViewById(R.id.history_cartoon_title);
 			viewHolder.readCartoonChapterView = (TextView) convertView.findViewById(R.id.read_cartoon_chapter);
 			viewHolder.rereadView = (TextView) convertView.findViewById(R.id.history_reread);
-			viewHolder.lineView = (View) convertView.findViewById(R.id.history_spearate_line);
+			viewHolder.lineView = convertView.findViewById(R.id.history_spearate_line);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -705,7 +705,7 @@ public class MyCollectAdapter extends StBaseAdapter<FeedMainVO> {
 	holder.content = (TextView) convertView.findViewById(R.id.content);
 	holder.hl_listView = (HorizontalListView) convertView.findViewById(R.id.hl_listView);
 	holder.iv_delete_feed = (ImageView) convertView.findViewById(R.id.delete_image);
-	holder.v_feed_bottom = (View) convertView.findViewById(R.id.feed_bottom_view);
+	holder.v_feed_bottom = convertView.findViewById(R.id.feed_bottom_view);
 	holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
 	holder.rl_count = (RelativeLayout) convertView.findViewById(R.id.rl_count);
 	holder.iv_isHot = (ImageView) convertView.findViewById(R.id.iv_isHot);

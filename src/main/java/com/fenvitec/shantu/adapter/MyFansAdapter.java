@@ -165,8 +165,8 @@ public class MyFansAdapter extends StBaseAdapter<User> {
 	                        // Opening a new fan clears isNew on the stored item and redraws the
 	                        // list so the marker goes away. This reads getResult() by position, so
 	                        // it must stay in line with value.
-	                        if (((User)MyFansAdapter.this.getResult().get(position)).isNew) {
-	                            ((User)MyFansAdapter.this.getResult().get(position)).isNew = false;
+	                        if (MyFansAdapter.this.getResult().get(position).isNew) {
+	                            MyFansAdapter.this.getResult().get(position).isNew = false;
 	                            MyFansAdapter.this.notifyDataSetChanged();
 	                        }
 	                        mContext.startActivity(intent);

@@ -27,7 +27,7 @@ public class OpsBannerAdapter extends OpsHotAdapter {
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		convertView = super.getView(position, convertView, arg2);
 		// Two banners share a row after 24dp of margins.
-		int width = (int) (ConstantValue.sScreenWidth - CommonUtils.dp2px(mContext, 24.0F)) / 2;
+		int width = (ConstantValue.sScreenWidth - CommonUtils.dp2px(mContext, 24.0F)) / 2;
 		convertView.findViewById(R.id.iv_cover).setLayoutParams(new RelativeLayout.LayoutParams(width, width / 2));
 		convertView.findViewById(R.id.iv_cover_boild).setLayoutParams(new RelativeLayout.LayoutParams(width + 2, width / 2 + 2));
 		return convertView;

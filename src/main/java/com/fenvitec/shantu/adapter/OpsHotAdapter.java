@@ -64,16 +64,16 @@ public class OpsHotAdapter extends BaseAdapter {
 
 		// Three square covers fit one row after 32dp of margins, e.g. 1080px width at density 3
 		// gives (1080-96)/3 = 328px.
-		holder.iv_cover.setLayoutParams(new RelativeLayout.LayoutParams((int) (ConstantValue.sScreenWidth - CommonUtils.dp2px(
-				mContext, 32.0F)) / 3, (int) (ConstantValue.sScreenWidth - CommonUtils.dp2px(mContext,
+		holder.iv_cover.setLayoutParams(new RelativeLayout.LayoutParams((ConstantValue.sScreenWidth - CommonUtils.dp2px(
+				mContext, 32.0F)) / 3, (ConstantValue.sScreenWidth - CommonUtils.dp2px(mContext,
 				32.0F)) / 3));
 		ImageLoader.getInstance().displayImage(ConstantValue.IMAGEURL + datas.get(position).coverKey, holder.iv_cover,
 				ImageLoaderDisPlay.getHomeDisplay());
 
 		OpsHot opsHot = datas.get(position);
 		// The outline view is 2px larger than the cover so it frames it.
-		holder.iv_cover_boild.setLayoutParams(new RelativeLayout.LayoutParams((int) (ConstantValue.sScreenWidth - CommonUtils.dp2px(
-				mContext, 32.0F)) / 3 + 2, (int) (ConstantValue.sScreenWidth - CommonUtils.dp2px(
+		holder.iv_cover_boild.setLayoutParams(new RelativeLayout.LayoutParams((ConstantValue.sScreenWidth - CommonUtils.dp2px(
+				mContext, 32.0F)) / 3 + 2, (ConstantValue.sScreenWidth - CommonUtils.dp2px(
 				mContext, 32.0F)) / 3 + 2));
 		// The click handler is set again on each bind so a recycled row opens the current item.
 		FeedUtils.setHomeOnClick(mContext, convertView, opsHot);

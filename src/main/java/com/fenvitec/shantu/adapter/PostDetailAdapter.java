@@ -22,7 +22,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -537,7 +536,7 @@ public class PostDetailAdapter extends BaseAdapter {
 
 							@Override
 							public void onResponse(CommentInfo response) {
-								((ListView) mListView.getRefreshableView())
+								mListView.getRefreshableView()
 										.removeFooterView(mFooterLoadingView);
 								isLoadingNext = false;
 								if (response != null
@@ -568,7 +567,7 @@ public class PostDetailAdapter extends BaseAdapter {
 							public void onErrorResponse(VolleyError arg0) {
 								isLoadingNext = false;
 								pageNum = pageNum - 1;
-								((ListView) mListView.getRefreshableView())
+								mListView.getRefreshableView()
 										.removeFooterView(mFooterLoadingView);
 							}
 						});

@@ -24,7 +24,7 @@ public class TopicOfMsgRequest extends MoccaPostRequest<TopicOfMsgInfo> {
 		Response<TopicOfMsgInfo> response2;
 		try {
 			String json = new String(response.data).toString();
-			response2 = Response.success((TopicOfMsgInfo) JSON.parseObject(json, TopicOfMsgInfo.class),HttpHeaderParser.parseCacheHeaders(response));
+			response2 = Response.success(JSON.parseObject(json, TopicOfMsgInfo.class),HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
 			response2 = Response.error(new VolleyError(response));

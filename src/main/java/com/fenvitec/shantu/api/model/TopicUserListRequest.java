@@ -26,7 +26,7 @@ public class TopicUserListRequest extends MoccaPostRequest<UserListBean> {
 		try {
 			String json = new String(response.data).toString();
 			LogUtils.i("TopicUserList=" + json);
-			response2 = Response.success((UserListBean) JSON.parseObject(json, UserListBean.class),HttpHeaderParser.parseCacheHeaders(response));
+			response2 = Response.success(JSON.parseObject(json, UserListBean.class),HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
 			response2 = Response.error(new VolleyError(response));

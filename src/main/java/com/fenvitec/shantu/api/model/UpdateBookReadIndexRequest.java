@@ -24,7 +24,7 @@ public class UpdateBookReadIndexRequest extends MoccaPostRequest<BaseEntity> {
 		Response<BaseEntity> response2;
 		try {
 			String json = new String(response.data).toString();
-			response2 = Response.success((BaseEntity) JSON.parseObject(json, BaseEntity.class), HttpHeaderParser.parseCacheHeaders(response));
+			response2 = Response.success(JSON.parseObject(json, BaseEntity.class), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
 			response2 = Response.error(new VolleyError(response));

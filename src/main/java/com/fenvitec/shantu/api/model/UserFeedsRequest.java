@@ -25,7 +25,7 @@ public class UserFeedsRequest extends MoccaPostRequest<UserFeedsBean>{
 		try {
 			String json = new String(response.data).toString();
 			LogUtils.i("UserFeeds="+json);
-			response2 = Response.success((UserFeedsBean) JSON.parseObject(json, UserFeedsBean.class),HttpHeaderParser.parseCacheHeaders(response));
+			response2 = Response.success(JSON.parseObject(json, UserFeedsBean.class),HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
 			response2 = Response.error(new VolleyError(response));

@@ -24,7 +24,7 @@ public class UserHomeRequest extends MoccaPostRequest<ReUserInfo> {
 		try {
 			String json = new String(response.data).toString();
 			LogUtils.i("userhome="+json);
-			response2 = Response.success((ReUserInfo) JSON.parseObject(json, ReUserInfo.class),HttpHeaderParser.parseCacheHeaders(response));
+			response2 = Response.success(JSON.parseObject(json, ReUserInfo.class),HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
 			response2 = Response.error(new VolleyError(response));

@@ -24,7 +24,7 @@ public class UserMessagesRequest extends MoccaPostRequest<UserMessages> {
 		Response<UserMessages> response2;
 		try {
 			String json = new String(response.data).toString();
-			response2 = Response.success((UserMessages) JSON.parseObject(json, UserMessages.class),HttpHeaderParser.parseCacheHeaders(response));
+			response2 = Response.success(JSON.parseObject(json, UserMessages.class),HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
 			response2 = Response.error(new VolleyError(response));

@@ -23,7 +23,7 @@ public class VersionUpgrapeRequest extends MoccaPostRequest<VersionInfo> {
 		Response<VersionInfo> response2;
 		try {
 			String json = new String(response.data).toString();
-			response2 = Response.success((VersionInfo) JSON.parseObject(json, VersionInfo.class),HttpHeaderParser.parseCacheHeaders(response));
+			response2 = Response.success(JSON.parseObject(json, VersionInfo.class),HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
 			response2 = Response.error(new VolleyError(response));
