@@ -439,8 +439,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("download_has_down".equals(action)) {
-				ArrayList<Chapter> chapter = null;
-				chapter = (ArrayList<Chapter>) ShanTooDatabase.queryChapters(bookId);
+				ArrayList<Chapter> chapter = (ArrayList<Chapter>) ShanTooDatabase.queryChapters(bookId);
 				if (chapter != null) {
 					// 排序
 					Collections.sort(chapter, new SortByIndex());
