@@ -226,8 +226,8 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
     private void versionUpgrade() {
         try {
             if (versionInfo != null && !currentVersionName.equals(versionInfo.version)) {
-                ArrayList<Float> currentArrayList = substring(currentVersionName);
-                ArrayList<Float> newArrayList = substring(versionInfo.version);
+                ArrayList<Float> currentArrayList = SettingActivity.substring(currentVersionName);
+                ArrayList<Float> newArrayList = SettingActivity.substring(versionInfo.version);
                 if (currentArrayList.get(0) < newArrayList.get(0)) {
                     ShantuAlert.showAlert(this, versionInfo.appDesc, "更新提示", "更新", "", false,
                             new DialogInterface.OnClickListener() {
@@ -253,14 +253,6 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
         } catch (Exception e) {
 
         }
-    }
-
-    private static ArrayList<Float> substring(String str) {
-        ArrayList<Float> data = new ArrayList<Float>();
-        for (String part : str.split("\\.")) {
-            data.add(Float.parseFloat(part));
-        }
-        return data;
     }
 
     private void setTabSelected(int position) {

@@ -108,9 +108,10 @@ public class FinishActivity extends BaseActivity {
                         // throw here, and the outer catch does not cover callbacks.
                         if (response.code.equals("1000")) {
                             finishedBooks = response.books;
-                            // An empty first page shows the "no finished works" message instead of
-                            // the list; an empty later page leaves the list unchanged.
-                            if (pageIndex == 1) {
+                            // An empty first page, or any page while no list exists yet, shows the
+                            // "no finished works" message instead of the list; an empty later page
+                            // leaves the list unchanged.
+                            if (pageIndex == 1 || adapter == null) {
                                 if (finishedBooks != null && finishedBooks.size() > 0) {
                                     onDataArrived(true, "");
                                     adapter = new CartoonFinishListViewAdapter(mContext, finishedBooks);
@@ -119,13 +120,7 @@ public class FinishActivity extends BaseActivity {
                                     onDataArrived(false, "暂未有完结作品！");
                                 }
                             } else if ((finishedBooks != null) && finishedBooks.size() > 0) {
-                                if (adapter == null) {
-                                    onDataArrived(true, "");
-                                    adapter = new CartoonFinishListViewAdapter(mContext, finishedBooks);
-                                    finishListView.getRefreshableView().setAdapter(adapter);
-                                } else {
-                                    adapter.setItemt(finishedBooks);
-                                }
+                                adapter.setItemt(finishedBooks);
                             }
                         } else {
                             onDataArrived(false, R.string.loading_error_text);

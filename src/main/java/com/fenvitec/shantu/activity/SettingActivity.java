@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 按小数点把版本号拆成各个部分
      */
-    private static ArrayList<Float> substring(String info) {
+    public static ArrayList<Float> substring(String info) {
         ArrayList<Float> list = new ArrayList<Float>();
         for (String part : info.split("\\.")) {
             list.add(Float.parseFloat(part));

@@ -161,11 +161,11 @@ public class MessageCommentAdapter extends StBaseAdapter<UserMsg> {
 					@Override
 					public void onClick(View v) {
 
-						Intent intent = new Intent(mContext, FeedDetailActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						if (value.feed == null) {
 							return;
 						}
+						Intent intent = new Intent(mContext, FeedDetailActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// The reply button and the whole row open the same feed detail; position
 						// "-1" marks it as not from a feed list.
 						intent.putExtra(ConstantValue.Feed.FEEDID, value.feed.feedId);

@@ -1,5 +1,7 @@
 package com.fenvitec.shantu.data;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -25,14 +27,10 @@ public class PersonInfo implements Serializable {
     public boolean equals(Object o) {
         if (o != null && o.getClass() == getClass()) {
             PersonInfo pi = (PersonInfo) o;
-            return (eq(nickName, pi.nickName) && eq(signature, pi.signature) && eq(sex, pi.sex) && eq(birthday, pi.birthday) && eq(qq, pi.qq) && eq(weixin, pi.weixin));
+            return (TextUtils.equals(nickName, pi.nickName) && TextUtils.equals(signature, pi.signature) && TextUtils.equals(sex, pi.sex) && TextUtils.equals(birthday, pi.birthday) && TextUtils.equals(qq, pi.qq) && TextUtils.equals(weixin, pi.weixin));
         }
         return false;
     };
-
-    private static boolean eq(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
 
     /**
      * Identity hash from Object, which does not match equals: equal instances may hash differently
