@@ -19,6 +19,7 @@ import com.fenvitec.shantu.fragement.BaseFragement;
 import com.fenvitec.shantu.fragement.CollectBookshelf;
 import com.fenvitec.shantu.fragement.CollectDownload;
 import com.fenvitec.shantu.fragement.CollectHistory;
+import com.fenvitec.shantu.utils.ConstantValue;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class CollectFragment extends BaseFragement {
         // The receiver is registered here, not in onCreateView, so it lives as long as the
         // fragment instance and is paired with the unregister in onDestroy. It uses mContext, so
         // that field must already be set when onCreate runs.
-        mContext.registerReceiver(receiver, new IntentFilter("collect_edit_return"));
+        mContext.registerReceiver(receiver, new IntentFilter("collect_edit_return"), ConstantValue.RECEIVER_PERMISSION, null);
     }
 
     @Override

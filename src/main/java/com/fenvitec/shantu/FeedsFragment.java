@@ -69,8 +69,7 @@ public class FeedsFragment extends BaseFragement implements View.OnClickListener
 
         feedViewpager.setOnPageChangeListener(new MyOnPageChangeListener());
         feedViewpager.setCurrentItem(0);
-        // feedType tracks which branch the next title tap takes in onClick, not the page currently
-        // shown.
+        // feedType is the page shown; onPageSelected keeps it in step after swipes too.
         feedType = 0;
         tvSquare.setBackgroundResource(R.drawable.feed_dh_left);
         tvSquare.setTextColor(getResources().getColor(R.color.white));
@@ -101,20 +100,19 @@ public class FeedsFragment extends BaseFragement implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.feeds_top_title:
-                // Each branch shows one page and then sets feedType to the other value. From 0, a
-                // tap stays on page 0 and sets feedType to 1; the next tap goes to page 1 and sets
-                // feedType back to 0. Swiping does not update feedType.
+                // feedType is the page shown, so a tap shows the other page, whether the shown
+                // one was reached by a tap or a swipe.
                 switch (feedType) {
-                    case 0:
-                        feedType = 1;
+                    case 1:
+                        feedType = 0;
                         feedViewpager.setCurrentItem(0);
                         tvSquare.setBackgroundResource(R.drawable.feed_dh_left);
                         tvSquare.setTextColor(getResources().getColor(R.color.white));
                         tvDynamic.setBackgroundColor(getResources().getColor(R.color.transparent));
                         tvDynamic.setTextColor(getResources().getColor(R.color.C3B83E1));
                         break;
-                    case 1:
-                        feedType = 0;
+                    case 0:
+                        feedType = 1;
                         feedViewpager.setCurrentItem(1);
                         tvSquare.setBackgroundColor(getResources().getColor(R.color.transparent));
                         tvSquare.setTextColor(getResources().getColor(R.color.C3B83E1));
@@ -175,6 +173,7 @@ public class FeedsFragment extends BaseFragement implements View.OnClickListener
 
         @Override
         public void onPageSelected(int index) {
+            feedType = index;
             switch (index) {
                 case 0:
                     tvSquare.setBackgroundResource(R.drawable.feed_dh_left);

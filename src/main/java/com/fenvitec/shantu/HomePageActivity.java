@@ -102,7 +102,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
         intentFilter.addAction("com.fenvitec.shantu.action_no_show_redHot");
         // -- 有新消息
         intentFilter.addAction("com.fenvitec.shantu.action_have_new_message");
-        registerReceiver(loginOrOutReceiver, intentFilter);
+        registerReceiver(loginOrOutReceiver, intentFilter, ConstantValue.RECEIVER_PERMISSION, null);
         netReceiver = new NetCheckReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(netReceiver, filter);

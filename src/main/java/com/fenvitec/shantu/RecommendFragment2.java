@@ -113,7 +113,7 @@ public class RecommendFragment2 extends BaseFragement implements View.OnClickLis
         filter.addAction("com.fenvitec.shantu.action.refreshFocusFansList");
         // Registered with mContext here and unregistered only in onDestroy, so the receiver
         // outlives the view; each of its actions reloads the recommended users.
-        mContext.registerReceiver(resetReceiver, filter);
+        mContext.registerReceiver(resetReceiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 
     }
 

@@ -158,13 +158,13 @@ public class UserFragment extends BaseFragement implements View.OnClickListener 
 		filter.addAction("com.fenvitec.shantu.userfragment.action.PROGRESSDISMISS");
 		filter.addAction("com.fenvitec.shantu.action_have_new_fans");
 		filter.addAction("com.fenvitec.shantu.action_have_new_message");
-		// From API 33 the receiver is registered as not exported, so only broadcasts from inside
-		// this app reach it; older versions use the two-argument overload.
+		// Only broadcasts from inside this app reach the receiver: from API 33 it is registered as
+		// not exported, and older versions ask senders for this app's signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mContext.registerReceiver(receiver, filter);
+			mContext.registerReceiver(receiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 		}
 	}
 

@@ -31,6 +31,7 @@ import com.fenvitec.shantu.activity.MyFansActivity;
 import com.fenvitec.shantu.activity.PersonDataActivity;
 import com.fenvitec.shantu.activity.RecommendedFocusActivity;
 import com.fenvitec.shantu.activity.SettingActivity;
+import com.fenvitec.shantu.activity.SignatureActivity;
 import com.fenvitec.shantu.application.StApplication;
 import com.fenvitec.shantu.data.User;
 import com.fenvitec.shantu.server.BackendServer;
@@ -328,6 +329,31 @@ public class AccountTest extends AppTest {
 		assertEquals("2000-01-02", user.getString("birthday"));
 		assertEquals("每天画一点", user.getString("signature"));
 		assertTrue(edit.isFinishing());
+	}
+
+	/** Nothing in the app opens the signature screen; it edits the signature of the profile loaded last. */
+	@Test
+	public void signatureShowsTheCurrentOneAndClosesOnlyOnceSaved() throws Exception {
+		String me = newUser();
+		PersonDataActivity profile = open(PersonDataActivity.class, new Intent(app, PersonDataActivity.class).putExtra("USERID", me));
+		waitFor(() -> "林小画".equals(text(profile, R.id.tv_name)));
+		SignatureActivity sign = open(SignatureActivity.class, new Intent(app, SignatureActivity.class));
+		EditText edit = (EditText) sign.findViewById(R.id.et_edititem);
+		assertEquals("每天画一点", edit.getText().toString());
+		edit.setText("新签名");
+		JSONObject user;
+		synchronized (server) {
+			user = server.users.remove(me); // the server refuses: no such user
+		}
+		tap(sign, R.id.top_bar_right_textview);
+		settleRequests();
+		assertFalse(sign.isFinishing());
+		synchronized (server) {
+			server.users.put(me, user);
+		}
+		tap(sign, R.id.top_bar_right_textview);
+		waitFor(sign::isFinishing);
+		assertEquals("新签名", server.users.get(me).getString("signature"));
 	}
 
 	@Test

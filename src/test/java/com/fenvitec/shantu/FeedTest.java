@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,7 +159,13 @@ public class FeedTest extends AppTest {
 	@Test
 	public void followedFeedsAskToLogInThenToFindArtistsThenList() {
 		HomePageActivity home = discoverTab();
-		((ViewPager) home.findViewById(R.id.feed_viewpager)).setCurrentItem(1);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.feed_viewpager);
+		View title = home.findViewById(R.id.feeds_top_title);
+		title.performClick(); // a title tap shows the other page
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0); // a swipe back
+		title.performClick();
+		assertEquals(1, pager.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView button = (TextView) home.findViewById(R.id.tv_login);
 		assertEquals("登录关注更多手绘大触", ((TextView) home.findViewById(R.id.login_text)).getText().toString());
@@ -395,6 +405,18 @@ public class FeedTest extends AppTest {
 		assertEquals("作品描述不能没有哒！", ShadowToast.getTextOfLatestToast());
 
 		text.setText("画");
+		ConnectivityManager connectivity = (ConnectivityManager) post.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		publish.performClick(); // offline: the uploading thread hands the message to the screen
+		waitFor(() -> "网络它走掉了⊱Q﹏Q⊰".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		ConstantValue.QINIUKEY = "stale"; // a token the upload server no longer takes (401)
+		publish.performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("图图发射失败鸟"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !"stale".equals(ConstantValue.QINIUKEY)); // the 401 fetched a fresh token for the next try
 		publish.performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast().contains("违禁词"));
 		assertEquals(feeds, server.feeds.size());

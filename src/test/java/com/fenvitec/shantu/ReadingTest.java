@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -241,7 +242,8 @@ public class ReadingTest extends AppTest {
 		assertEquals("b5", started(search, ComicDetailActivity.class).getStringExtra(ConstantValue.BookInfo.BID));
 
 		box.setText("没有这本");
-		search.findViewById(R.id.search_btn).performClick();
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND); // the keyboard's search key: the last results don't show again
+		assertEquals(View.GONE, results.getVisibility());
 		waitFor(() -> shows(root(search), "报告大王！兔子没有刨到相关漫画！"));
 
 		SearchActivity again = open(SearchActivity.class, null);

@@ -262,7 +262,19 @@ public class SocialTest extends AppTest {
 		tapInPopup("删除");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除该手绘吗?", shadowOf(confirm).getMessage().toString());
+		JSONObject feed;
+		synchronized (server) {
+			feed = server.feeds.remove("sf1"); // gone from the server meanwhile: the server refuses the delete
+		}
 		ok(confirm);
+		waitFor(() -> toast().startsWith("删除失败鸟"));
+		assertFalse(detail.isFinishing());
+		synchronized (server) {
+			server.feeds.put("sf1", feed);
+		}
+		detail.findViewById(R.id.top_bar_right_imageview).performClick();
+		tapInPopup("删除");
+		ok(ShadowAlertDialog.getLatestAlertDialog());
 		waitFor(detail::isFinishing);
 		assertFalse(server.feeds.containsKey("sf1"));
 		assertTrue(toast().startsWith("删除成功啦"));
@@ -436,6 +448,11 @@ public class SocialTest extends AppTest {
 	@Test
 	public void topicDrawingsArtistsAndShare() {
 		login("u1");
+		synchronized (server) { // older drawings, so that the topic's grid has a second page
+			for (int i = 10; i < 30; i++)
+				server.feeds.put("old" + i, JSON.parseObject("{feedId:'old" + i + "',templateId:'2',authorId:'u3',content:'旧作" + i
+						+ "',pictures:['old" + i + "-1'],topicIds:['t2'],createTime:'2015-01-01 00:00:" + i + "',updateTime:'2015-01-01 00:00:" + i + "'}"));
+		}
 		List<JSONObject> feeds = tagged("t2");
 		List<String> authors = feeds.stream().map(f -> server.users.get(f.getString("authorId")).getString("nickName")).distinct().toList();
 		LabelDetailActivity topic = open(LabelDetailActivity.class, "topicId", "t2", "topicName", "手绘");
@@ -443,6 +460,13 @@ public class SocialTest extends AppTest {
 		assertEquals("(" + authors.size() + ")", textOf(topic, R.id.man_num));
 		AbsListView grid = ((PullToRefreshGridView) topic.findViewById(R.id.gridview)).getRefreshableView();
 		waitFor(() -> grid.getChildCount() > 0);
+		waitFor(() -> { // the grid's end asks for the next page of this topic
+			shadowOf(grid).populateItems();
+			return grid.getAdapter().getCount() == feeds.size();
+		});
+		synchronized (server) {
+			server.feeds.keySet().removeIf(id -> id.startsWith("old"));
+		}
 		grid.getChildAt(0).performClick();
 		Intent feed = next(topic);
 		assertEquals(FeedDetailActivity.class.getName(), feed.getComponent().getClassName());

@@ -620,7 +620,7 @@ public class ComicBrowser2 extends BaseActivity implements OnClickListener {
             listview.setOnScrollListener(onScrollListener);
             successReceiver = new DownLoadSuccessReceiver();
             // This registration is removed in onDestroy.
-            registerReceiver(successReceiver, new IntentFilter("DOWNLOAD_SUCCESS_CHAPTER_PAGES"));
+            registerReceiver(successReceiver, new IntentFilter("DOWNLOAD_SUCCESS_CHAPTER_PAGES"), ConstantValue.RECEIVER_PERMISSION, null);
             // screenset true means the saved mode is landscape. showMode takes the opposite value
             // as isPortrait, so it must run before initComicData chooses between the gallery and
             // the list.

@@ -153,13 +153,13 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
         loadReceiver = new DownLoadReceiver();
         IntentFilter filter = new IntentFilter("DOWNLOAD_SUCCESS_CHAPTER");
-        registerReceiver(loadReceiver, filter);
+        registerReceiver(loadReceiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 
         scollerview = (ScrollView) findViewById(R.id.scollerview);
 
         resetReceiver = new BookCommentNumReceiver();
         IntentFilter intentFilter = new IntentFilter("bookcommentnum");
-        registerReceiver(resetReceiver, intentFilter);
+        registerReceiver(resetReceiver, intentFilter, ConstantValue.RECEIVER_PERMISSION, null);
 
         super.initViews();
 

@@ -82,7 +82,7 @@ public class DownProgressActivity extends BaseActivity {
 		chaps = new ChapterReceiver() ;
 		// Registered here and unregistered in onDestroy; the null check there covers a destroy
 		// before initViews ran.
-		registerReceiver(chaps, new IntentFilter("chapter_q"));
+		registerReceiver(chaps, new IntentFilter("chapter_q"), ConstantValue.RECEIVER_PERMISSION, null);
 		super.initViews();
 	}
 	@Override

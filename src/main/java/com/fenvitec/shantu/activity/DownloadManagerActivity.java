@@ -107,7 +107,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		filter.addAction("chapter_q");
 		// Registered here and unregistered in onDestroy; the null check there covers a failure
 		// before this point.
-		registerReceiver(loadReceiver, filter);
+		registerReceiver(loadReceiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 
 	}
 

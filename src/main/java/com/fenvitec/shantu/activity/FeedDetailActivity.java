@@ -198,7 +198,7 @@ public class FeedDetailActivity extends BaseFeedActivity implements View.OnClick
 		btnSend.setOnClickListener(this);
 		etComment.addTextChangedListener(watcher);
 		commentReceiver = new ClickCommentReceiver();
-		mContext.registerReceiver(commentReceiver, new IntentFilter("com.fenvitec.shantu.fragmentfeeds.COMMENT"));
+		mContext.registerReceiver(commentReceiver, new IntentFilter("com.fenvitec.shantu.fragmentfeeds.COMMENT"), ConstantValue.RECEIVER_PERMISSION, null);
 		dialog.getReportView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -735,6 +735,10 @@ public class FeedDetailActivity extends BaseFeedActivity implements View.OnClick
 									new Response.Listener<BaseEntity>() {
 										@Override
 										public void onResponse(BaseEntity response) {
+											if (!SUCCESS_CODE.equals(response.code)) {
+												Toast.makeText(mContext, "删除失败鸟┑(ÕД Õ)┍☄", Toast.LENGTH_SHORT).show();
+												return;
+											}
 											// The activity finishes first, but mContext is still
 											// used to toast and broadcast the list refreshes.
 											finish();

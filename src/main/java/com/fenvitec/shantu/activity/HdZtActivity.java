@@ -136,7 +136,7 @@ public class HdZtActivity extends BaseActivity implements View.OnClickListener {
 		filter.addAction("com.fenvitec.shantu.fragmentfeeds.SHARECHANGED");
 		filter.addAction("com.fenvitec.shantu.action_feed_delete");
 		filter.addAction("refresh_fees");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class HisCenterActivity extends BaseActivity implements
 		filter.addAction("com.fenvitec.shantu.action.refreshFocusFansList");
 		// Registered on mContext but unregistered on this activity in onDestroy; the two have to
 		// be the same object for the unregister to match.
-		mContext.registerReceiver(receiver, filter);
+		mContext.registerReceiver(receiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         filter.addAction("com.fenvitec.shantu.loginActivity.ACTION_ISLOGINSUCCESS");
         filter.addAction("com.fenvitec.shantu.LoginActivity.ACTION_UPDATE_USER");
         filter.addAction("DismissProgress");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
         intentFilter.addAction("com.fenvitec.shantu.action_have_new_fans");
         intentFilter.addAction("com.fenvitec.shantu.userfragment.action.PROGRESSDISMISS");
         intentFilter.addAction("com.fenvitec.shantu.action.PROGRESSDISMISS");
-        mContext.registerReceiver(myCenterReceiver, intentFilter);
+        mContext.registerReceiver(myCenterReceiver, intentFilter, ConstantValue.RECEIVER_PERMISSION, null);
 
         progress = new ProgressDialog(mContext);
         progress.setCanceledOnTouchOutside(false);

@@ -97,7 +97,7 @@ public class MyCollectActivity extends BaseActivity {
 		filter.addAction("com.fenvitec.shantu.UserFragment.DATACHANGED");
         // This receiver is registered on mContext, so onDestroy must unregister it on the same
         // context or it will leak.
-        mContext.registerReceiver(receiver, filter);
+        mContext.registerReceiver(receiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
     }
 
     @Override

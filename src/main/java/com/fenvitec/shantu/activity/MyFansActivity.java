@@ -88,7 +88,7 @@ public class MyFansActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		// The filter has no actions, so this receiver never fires. It exists only to be
 		// unregistered in onDestroy.
-		mContext.registerReceiver(userFansReceiver, intentFilter);
+		mContext.registerReceiver(userFansReceiver, intentFilter, ConstantValue.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

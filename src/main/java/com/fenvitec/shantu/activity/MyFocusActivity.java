@@ -79,7 +79,7 @@ public class MyFocusActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		// Other screens send this action after a follow or unfollow so this list stays current.
 		intentFilter.addAction("com.fenvitec.shantu.action.refreshFocusList");
-		mContext.registerReceiver(userFocusReceiver, intentFilter);
+		mContext.registerReceiver(userFocusReceiver, intentFilter, ConstantValue.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class MyPaintedActivity extends BaseActivity {
 		filter.addAction("com.fenvitec.shantu.fragmentfeeds.PRAISECHANGED");
 		filter.addAction("com.fenvitec.shantu.fragmentfeeds.SHARECHANGED");
 		filter.addAction("com.fenvitec.shantu.action_feed_delete");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		// image; both are sent from outside this activity.
 		filter.addAction("com.fenvitec.shantu.action.PROGRESSDISMISS");//广播注册 取消进度框
 		filter.addAction("com.fenvitec.shantu.action.HEADCHANGED");	//广播个人中心头像 
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 		getToken();//七牛云 token获取
 	}
 	

@@ -235,7 +235,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
         IntentFilter filter = new IntentFilter("add_tag_post_feed");
         // The tag receiver is registered here and unregistered in onDestroy. It is null only if
         // initViews never ran.
-        registerReceiver(tagReceiver, filter);
+        registerReceiver(tagReceiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 
         super.initViews();
     }
@@ -564,7 +564,15 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
 
         } else {
 
-            ToastView.showToast(mContext, "网络它走掉了⊱Q﹏Q⊰", 1000);
+            // This runs on postMessages' worker thread, so the toast and the dialog go to the UI
+            // thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pro.dismiss();
+                    ToastView.showToast(mContext, "网络它走掉了⊱Q﹏Q⊰", 1000);
+                }
+            });
 
         }
 
@@ -621,7 +629,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
 
 
                     break;
-                // Sent when an upload returns a status other than 200 or 401, or when the callback
+                // Sent when an upload returns a status other than 200, or when the callback
                 // throws. The user is told and the progress dialog is closed.
                 case 16776856:
                     ToastView.showToast(mContext, "图图发射失败鸟(｡▰´◞◟｀▰｡)", 1000);
@@ -688,9 +696,10 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 } else if (401 == info.statusCode) {
-                    // On 401 a fresh token is requested and nothing else happens. The file is not
-                    // uploaded again and count stays where it was.
+                    // On 401 a fresh token is requested for the next try, and this one fails as
+                    // any other status does. The file is not uploaded again.
                     getToken();
+                    handler.sendEmptyMessage(16776856);
 
                 } else {
 

@@ -83,7 +83,7 @@ public class RecommendedFocusActivity extends BaseActivity implements View.OnCli
         receiver = new RecommendedFocusReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.fenvitec.shantu.action_focus_status");
-        mContext.registerReceiver(receiver, intentFilter);
+        mContext.registerReceiver(receiver, intentFilter, ConstantValue.RECEIVER_PERMISSION, null);
 
         lvBigStar = (PullToRefreshListView) findViewById(R.id.listview);
         lvBigStar.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -136,22 +136,9 @@ public class SearchActivity extends Activity {
                     } else {
                         if (imm.isActive())
                             imm.hideSoftInputFromWindow(etSearchInputBox.getWindowToken(), 0);
-                        // getSearchBooks is asynchronous, so the checks below see the previous
-                        // search's results and can differ from what the response later shows.
+                        // getSearchBooks is asynchronous; its response shows the results or the
+                        // not-found hint, as for the search button.
                         getSearchBooks(inputSearchText);
-                        if (searchResultList != null
-                                && searchResultList.size() > 0) {
-                            lvSearchResult.setVisibility(View.VISIBLE);
-                            tvSearchHint.setVisibility(View.GONE);
-                            CartoonUpdateListViewAdapter adapter = new CartoonUpdateListViewAdapter(
-                                    SearchActivity.this, searchResultList);
-                            adapter.notifyDataSetChanged();
-                            lvSearchResult.setAdapter(adapter);
-                        } else {
-                            tvSearchHint.setVisibility(View.VISIBLE);
-                            lvSearchResult.setVisibility(View.GONE);
-                            tvSearchHint.setText("报告大王！兔子没有刨到相关漫画！ლ(ΦωΦ)ლ");
-                        }
                     }
                 }
                 return true;

@@ -82,6 +82,9 @@ public class SignatureActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         userInfo = ConstantValue.PersonInfos.getDetail();
+        if (userInfo != null) {
+            content = userInfo.signature;
+        }
         etEdit = (EditText) findViewById(R.id.et_edititem);
         tvLimited = (TextView) findViewById(R.id.tv_limited);
         etEdit.addTextChangedListener(textWatcher);
@@ -90,8 +93,7 @@ public class SignatureActivity extends BaseActivity {
     @Override
     protected void initEvents() {
         super.initEvents();
-        // content is not assigned in the code shown, so it takes the empty branch and the counter
-        // starts at 0.
+        // content is the loaded user's current signature; without one the counter starts at 0.
         if (!TextUtils.isEmpty(content)) {
             etEdit.setText(content);
             etEdit.setSelection(content.length());
@@ -128,17 +130,16 @@ public class SignatureActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(BaseEntity edit) {
-                        // The screen closes and the broadcast goes out on any successful response,
-                        // even when the code is not "1000"; a network error leaves the screen
-                        // open.
+                        // The screen closes and the broadcast goes out only when the code is
+                        // "1000"; another code or a network error leaves the screen open.
                         if ("1000".equals(edit.code)) {
                             Toast.makeText(mContext, "审批成功ʅ(‾◡◝)ʃ", Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent("com.fenvitec.shantu.action.DETAILMODIFY");
+                            intent.putExtra("result_signature", etEdit.getText().toString());
+                            sendBroadcast(intent);
+                            hideKeyBoard();
+                            finish();
                         }
-                        Intent intent = new Intent("com.fenvitec.shantu.action.DETAILMODIFY");
-                        intent.putExtra("result_signature", etEdit.getText().toString());
-                        sendBroadcast(intent);
-                        hideKeyBoard();
-                        finish();
 
                     }
                 }, new Response.ErrorListener() {

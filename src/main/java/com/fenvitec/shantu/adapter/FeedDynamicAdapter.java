@@ -724,10 +724,10 @@ public class FeedDynamicAdapter extends FeedBaseAdapter<FeedMainVO> {
 	}
 
 	/**
-	 * Confirms, then deletes the feed on the server. The row is removed only in the success
-	 * callback, and a broadcast then tells the user page to refresh. position is captured at bind
-	 * time, so an earlier removal can make it point at a different row. A null error listener
-	 * means failures give no feedback.
+	 * Confirms, then deletes the feed on the server. The row is removed only when the server
+	 * answers success, and a broadcast then tells the user page to refresh. position is captured at
+	 * bind time, so an earlier removal can make it point at a different row. A null error listener
+	 * means network failures give no feedback.
 	 */
 	private OnClickListener delDynamicListener(final String feedId, final int position) {
 		OnClickListener listener = new OnClickListener() {
@@ -750,6 +750,10 @@ public class FeedDynamicAdapter extends FeedBaseAdapter<FeedMainVO> {
 									ConstantValue.UserInfos.getUserId(), feedId, new Response.Listener<BaseEntity>() {
 										@Override
 										public void onResponse(BaseEntity response) {
+											if (!"1000".equals(response.code)) {
+												Toast.makeText(mContext, "删除失败鸟┑(ÕД Õ)┍☄", Toast.LENGTH_SHORT).show();
+												return;
+											}
 											Toast.makeText(mContext, "删除成功啦( σ’ω’)σ", Toast.LENGTH_SHORT).show();
 											getResult().remove(position);
 											notifyDataSetChanged();

@@ -652,6 +652,10 @@ public class FeedListAdapter extends FeedBaseAdapter<FeedMainVO> {
 
 										@Override
 										public void onResponse(BaseEntity response) {
+											if (!"1000".equals(response.code)) {
+												Toast.makeText(mContext, "删除失败鸟┑(ÕД Õ)┍☄", Toast.LENGTH_SHORT).show();
+												return;
+											}
 											Toast.makeText(mContext, "删除成功啦( σ’ω’)σ", Toast.LENGTH_SHORT).show();
 											// position is the one captured when the listener was
 											// bound, so removal assumes the list has not shifted

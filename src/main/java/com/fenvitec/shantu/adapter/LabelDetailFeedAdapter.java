@@ -26,13 +26,13 @@ import java.util.List;
 public class LabelDetailFeedAdapter extends StBaseAdapter<Feed> {
 
     /**
-     * Nothing in this class sets topicId, so it stays "" and requests are sent with an empty
-     * topic.
+     * The topic whose further pages are requested, as the fragment got it.
      */
     private String topicId = "";
 
-    public LabelDetailFeedAdapter(Context context, List<Feed> iniData, int res, int loadingRes) {
+    public LabelDetailFeedAdapter(Context context, List<Feed> iniData, int res, int loadingRes, String topicId) {
         super(context, iniData, res, loadingRes);
+        this.topicId = topicId;
     }
 
     @Override

@@ -516,6 +516,10 @@ public class MyPaintedAdapter extends StBaseAdapter<FeedMainVO> {
                                                         @Override
                                                         public void onResponse(
                                                                 BaseEntity response) {
+                                                            if (!"1000".equals(response.code)) {
+                                                                Toast.makeText(mContext, "删除失败鸟┑(ÕД Õ)┍☄", Toast.LENGTH_SHORT).show();
+                                                                return;
+                                                            }
                                                             Toast.makeText(mContext, "删除成功啦( σ’ω’)σ", Toast.LENGTH_SHORT).show();
                                                             getResult().remove(position);
                                                             notifyDataSetChanged();

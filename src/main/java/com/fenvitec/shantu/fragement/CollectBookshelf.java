@@ -83,13 +83,13 @@ public class CollectBookshelf extends Fragment {
 		bookshelfReceiver = new BookshelfReceiver();
 		mContext = getActivity();
 		mContext.registerReceiver(bookshelfReceiver, new IntentFilter(
-				"COLLECT_EDIT"));
+				"COLLECT_EDIT"), ConstantValue.RECEIVER_PERMISSION, null);
 
 		userReceiver = new UserLoginBookshelfReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.fenvitec.shantu.Fragment_User.ACTION_USER_LOGIN");
 		filter.addAction("com.fenvitec.shantu.Fragment_User.ACTION_USER_LOGOUT");
-		mContext.registerReceiver(userReceiver, filter);
+		mContext.registerReceiver(userReceiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 
 		super.onCreate(savedInstanceState);
 	}

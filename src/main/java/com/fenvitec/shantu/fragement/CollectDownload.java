@@ -23,6 +23,7 @@ import com.fenvitec.shantu.adapter.DownLoadAdapter;
 import com.fenvitec.shantu.data.Book;
 import com.fenvitec.shantu.data.Chapter;
 import com.fenvitec.shantu.database.ShanTooDatabase;
+import com.fenvitec.shantu.utils.ConstantValue;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class CollectDownload extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		receiver = new DownloadReceiver();
-		getActivity().registerReceiver(receiver, new IntentFilter("collect_download_edit"));
+		getActivity().registerReceiver(receiver, new IntentFilter("collect_download_edit"), ConstantValue.RECEIVER_PERMISSION, null);
 		super.onCreate(savedInstanceState);
 	}
 

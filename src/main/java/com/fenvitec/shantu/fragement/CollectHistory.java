@@ -59,7 +59,7 @@ public class CollectHistory extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		db = ShanTooDatabase.getInstance(getActivity());
 		historyReceiver = new HistoryReceiver();
-		getActivity().registerReceiver(historyReceiver, new IntentFilter("collect_history_edit"));
+		getActivity().registerReceiver(historyReceiver, new IntentFilter("collect_history_edit"), ConstantValue.RECEIVER_PERMISSION, null);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -102,7 +102,7 @@ public class DynamicFeedFragment extends BaseFragement {
 		filter.addAction("com.fenvitec.shantu.Fragment_User.ACTION_USER_LOGIN");
 		filter.addAction("com.fenvitec.shantu.action_feed_delete");
 		filter.addAction("com.fenvitec.shantu.action.refreshFocusList");
-		mContext.registerReceiver(refresh, filter);
+		mContext.registerReceiver(refresh, filter, ConstantValue.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

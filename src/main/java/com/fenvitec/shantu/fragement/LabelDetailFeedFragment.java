@@ -117,7 +117,7 @@ public class LabelDetailFeedFragment extends BaseFragement {
 								// The adapter is built on the first non-empty page and reset
 								// afterwards, so the grid keeps one adapter instance.
 								if (adapter == null) {
-									adapter = new LabelDetailFeedAdapter(mContext, response.data.feeds, R.layout.label_detail_feed_item, R.layout.item_loading);
+									adapter = new LabelDetailFeedAdapter(mContext, response.data.feeds, R.layout.label_detail_feed_item, R.layout.item_loading, topicId);
 									gridView.setAdapter(adapter);
 								} else {
 									adapter.resetFirst(response.data.feeds);

@@ -64,7 +64,7 @@ public class LabelDetailUserFragment extends BaseFragement {
 		filter.addAction("com.fenvitec.shantu.Fragment_User.ACTION_USER_LOGIN");
 		// The receiver lives from onCreate to onDestroy, so broadcasts reload the list even while
 		// the view is detached.
-		mContext.registerReceiver(receiver, filter);
+		mContext.registerReceiver(receiver, filter, ConstantValue.RECEIVER_PERMISSION, null);
 		LayoutInflater flater = getActivity().getLayoutInflater();
 		rootView = flater.inflate(R.layout.fragment_label_detail_user, (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
 		super.onCreate(savedInstanceState);

@@ -103,7 +103,7 @@ public class SquareFeedFragment extends BaseFragement {
 		filter.addAction("com.fenvitec.shantu.Fragment_User.ACTION_USER_LOGOUT");
 		filter.addAction("com.fenvitec.shantu.action_feed_delete");
 		filter.addAction("com.fenvitec.shantu.action_notice_comment");
-		mContext.registerReceiver(refresh, filter);
+		mContext.registerReceiver(refresh, filter, ConstantValue.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

@@ -30,6 +30,8 @@ public class ConstantValue {
 	/** 七牛上传token */
 	public static String	QINIUKEY			= "";
 	public static final String	FEEDTYPE		= "feedType";
+	/** 应用内广播的接收权限（签名级），其他应用发不进来 */
+	public static final String	RECEIVER_PERMISSION	= "com.fenvitec.shantu.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
 	public static String	SYSTEMVERSION;
 	public static String	MAC;
